@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Plain holder for one channel entry; fields start null.
+ */
+public class ChannelInfo {
+
+    public String title;
+    public String logo;
+    public String url;
+    public boolean enabled;
+
+}

@@ -1,0 +1,160 @@
+package com.db.chart.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+
+import e.f.a.c.b;
+
+import java.util.ArrayList;
+
+public class LineChartView extends b {
+    public final Paints paints;
+    public float dotRegionRadius;
+
+    // One square touch region per entry, centred on the entry's dot.
+    @Override
+    public ArrayList<ArrayList<Region>> a(ArrayList<e.f.a.b.b> data) {
+        // The outer list follows data order and each inner list follows entry order, so
+        // regions.get(i).get(j) belongs to entry j of set i.
+        ArrayList<ArrayList<Region>> regions = new ArrayList<ArrayList<Region>>(data.size());
+        for (e.f.a.b.b set : data) {
+            ArrayList<Region> setRegions = new ArrayList<Region>(set.b());
+            for (e.f.a.b.a entry : set.a) {
+                float x = entry.c;
+                float y = entry.d_4;
+                // The int casts truncate toward zero: with radius 10 and x 15.7 the box spans 5 to
+                // 25 across, so it can be up to a pixel off-centre.
+                setRegions.add(new Region((int) (x - dotRegionRadius),
+                        (int) (y - dotRegionRadius),
+                        (int) (x + dotRegionRadius),
+                        (int) (y + dotRegionRadius)));
+            }
+            regions.add(setRegions);
+        }
+        return regions;
+    }
+
+    /**
+     * Both constructors set the same orientation and region radius; change them together.
+     */
+    public LineChartView(Context context) {
+        super(context);
+        super.setOrientation(b.c_2.VERTICAL);
+
+        paints = new Paints();
+        dotRegionRadius = getResources().getDimension(e.f.b.a.dot_region_radius);
+    }
+
+    public LineChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOrientation(b.c_2.VERTICAL);
+
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, e.f.b.b.ChartAttrs, 0, 0);
+        paints = new Paints(typedArray);
+        dotRegionRadius = getResources().getDimension(e.f.b.a.dot_region_radius);
+    }
+
+    /**
+     * The paints are rebuilt on every attach, so drawing that uses them must only run while the
+     * view is attached.
+     */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        Paints style = paints;
+        style.regionPaint = new Paint();
+        style.regionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        style.regionPaint.setAntiAlias(true);
+
+        style.linePaint = new Paint();
+        style.linePaint.setStyle(Paint.Style.STROKE);
+        style.linePaint.setAntiAlias(true);
+
+        style.strokePaint = new Paint();
+        style.strokePaint.setStyle(Paint.Style.STROKE);
+        style.strokePaint.setAntiAlias(true);
+
+        style.fillPaint = new Paint();
+        style.fillPaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        // linePaint is left in place here; the next attach replaces all four paints anyway.
+        paints.strokePaint = null;
+        paints.fillPaint = null;
+        paints.regionPaint = null;
+    }
+
+    public class Paints {
+        public Paint strokePaint;
+        public Paint fillPaint;
+        public Paint regionPaint;
+        public Paint linePaint;
+
+        public Paints() {
+
+        }
+
+        public Paints(TypedArray typedArray) {
+
+        }
+    }
+
+    /**
+     * Clamps into 0..size-1: with size 5, index 7 gives 4 and index -2 gives 0. With size 0, any
+     * index of 0 or more gives -1.
+     */
+    public static int clampIndex(int size, int destIdx) {
+        int maxIdx = size - 1;
+        if (destIdx > maxIdx) {
+            return maxIdx;
+        } else if (destIdx < 0) {
+            return 0;
+        }
+        return destIdx;
+    }
+
+    /**
+     * Extends the given path in place and fills it. fillPaint is null after detach, so this must
+     * only run while attached.
+     */
+    public final void drawArea(Canvas canvas, Path path, e.f.a.b.c_2 seriesStyle, final float top) {
+        final float bottom = super.getInnerChartBottom();
+        // Paint alpha is 0..255, so a factor of 0.5 gives 127 after truncation.
+        paints.fillPaint.setAlpha((int) (seriesStyle.b * 255.0F));
+
+        if(seriesStyle.h) {
+            paints.fillPaint.setColor(seriesStyle.i);
+        }
+
+        if(seriesStyle.j) {
+            // The start and end x are equal, so the colour changes only with height, from top down
+            // to the inner chart bottom.
+            LinearGradient shader = new LinearGradient(super.getInnerChartLeft(), top,
+                    super.getInnerChartLeft(), bottom,
+                    seriesStyle.k,
+                    seriesStyle.l,
+                    Shader.TileMode.MIRROR);
+            paints.fillPaint.setShader(shader);
+        }
+
+        // Two lineTo calls at y = bottom followed by close(), so the filled shape is bounded below
+        // by the inner chart bottom.
+        path.lineTo(seriesStyle.a(seriesStyle.c() - 1).c, bottom);
+        path.lineTo(seriesStyle.a(seriesStyle.m).c, bottom);
+        path.close();
+        canvas.drawPath(path, paints.fillPaint);
+
+    }
+}

@@ -1,0 +1,316 @@
+package com.galrito.fullhdvideoplayerallformats.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.galrito.fullhdvideoplayerallformats.R;
+
+import app.adapter.FileListAdapter;
+import app.handler.CancelClickListener;
+import app.handler.PlayFromUrlClickListener;
+import app.model.MediaFile;
+
+import e.h.b.b.j.a.ty1;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class FolderListActivity extends AppCompatActivity
+{
+    public Toolbar toolbar;
+    public ListView folderListView;
+    public Cursor mediaCursor;
+    public String mediaType;
+    public int scrollPosition = 0, mediaCount;
+    public Bundle extras;
+
+    /**
+     * Only forwards to the back dispatcher. The exit dialog calls it just before finish().
+     */
+    public static void releaseAds(FolderListActivity folderListActivity)
+    {
+        folderListActivity.getOnBackPressedDispatcher().onBackPressed();
+    }
+    // Groups the queried media files by their parent folder and counts files per folder.
+    @SuppressLint({"WrongConstant"})
+    public final void loadMediaFolders()
+    {
+        ArrayList<MediaFile> mediaFiles = new ArrayList<>();
+        // The cursor is read from its current position. Each loader runs a new query first, so a
+        // fresh cursor starts before the first row.
+        if (mediaCursor != null && mediaCount > 0)
+        {
+            while (mediaCursor.moveToNext())
+            {
+                boolean contains;
+                MediaFile mediaFile = new MediaFile();
+                if (mediaType.contains("video"))
+                {
+                    // Removing "/" plus the display name from _data leaves the folder path:
+                    // /sdcard/Movies/a.mp4 with name a.mp4 gives /sdcard/Movies. replace removes
+                    // every occurrence of that text, not just the last one.
+                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace(new StringBuilder().append("/").append(mediaCursor.getString(mediaCursor.getColumnIndex("_display_name"))).toString(), "");
+                } else
+                {
+                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace(new StringBuilder().append("/").append(mediaCursor.getString(mediaCursor.getColumnIndex("_display_name"))).toString(), "");
+                }
+                // The last path segment becomes the shown name: /sdcard/Movies gives Movies, and a
+                // path with no slash is kept whole.
+                mediaFile.name = mediaFile.pathName.substring(mediaFile.pathName.lastIndexOf("/") + 1);
+                // Folders are matched by full path, so two folders with the same name in different
+                // places stay separate. The linear scan costs one pass over the list per file.
+                Iterator<MediaFile> it = mediaFiles.iterator();
+                while (true)
+                {
+                    if (!it.hasNext())
+                    {
+                        contains = false;
+                        break;
+                    }
+                    MediaFile next = it.next();
+                    if (next.pathName.equals(mediaFile.pathName)) {
+                        // Later files from an already-listed folder only bump its count; only the
+                        // first file of a folder adds an entry.
+                        next.count++;
+                        contains = true;
+                        break;
+                    }
+                }
+                if (!contains) {
+                    mediaFiles.add(mediaFile);
+                }
+            }
+        }
+        if (mediaFiles.size() <= 0)
+        {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            folderListView.setVisibility(8);
+            findViewById(R.id.empty_message).setVisibility(0);
+            return;
+        }
+        findViewById(R.id.empty_message).setVisibility(8);
+        folderListView.setVisibility(0);
+        folderListView.setAdapter(new FileListAdapter(this, R.layout.file_item, mediaFiles, mediaType));
+        // Scroll is restored only when the saved index exists in the new list. Index 0 needs no
+        // call.
+        if (scrollPosition > 0 && scrollPosition < mediaFiles.size()) {
+            folderListView.setSelection(scrollPosition);
+        }
+
+
+    }
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_folder_list);
+        ty1.b(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE).getInt("SNOW_DENSITY", 0);
+        extras = getIntent().getExtras();
+        // getExtras() returns null when the intent carries no extras, so this screen must be
+        // launched with at least one. MEDIA_TYPE defaults to "video".
+        mediaType = extras.getString("MEDIA_TYPE", "video");
+        // Folders are loaded in onResume, not here, so this view exists before the first load.
+        folderListView = (ListView) findViewById(R.id.folderListView);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        try {
+            Dialog dialog = new Dialog(this);
+            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dlg_exit1);
+            // The width is the screen width minus 50 pixels; -2 is WRAP_CONTENT for the height.
+            dialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels - 50, -2);
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rateus);
+            LinearLayout linearLayout2 = (LinearLayout) dialog.findViewById(R.id.shareapp);
+            LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.nothnks);
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // The market: scheme is tried first. If no app handles it, the web store
+                        // address is opened instead.
+                        FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(FolderListActivity.this.getPackageName()).toString())));
+                    } catch (ActivityNotFoundException unused) {
+                        FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(FolderListActivity.this.getPackageName()).toString())));
+                    }
+                }
+            });
+            linearLayout2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("text/plain");
+                        String string = FolderListActivity.this.getString(R.string.app_name);
+                        String str = "android.intent.extra.SUBJECT";
+
+
+                        intent.putExtra(str, string);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("HD Video Player");
+                        sb.append("\n\n");
+                        sb.append("Let me recommend you this application");
+                        sb.append("\n\n");
+                        sb.append("https://play.google.com/store/apps/details?id=");
+                        sb.append("com.galrito.fullhdvideoplayerallformats");
+                        sb.append("\n\n");
+
+                        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                        startActivity(Intent.createChooser(intent, "choose one"));
+                        dialog.dismiss();
+                    } catch (Exception unused) {
+                    }
+                }
+            });
+            linearLayout3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The dialog is cancelled before the back dispatch and finish(), so it does
+                    // not outlive the activity.
+                    dialog.cancel();
+                    FolderListActivity.releaseAds(FolderListActivity.this);
+                    FolderListActivity.this.finish();
+                }
+            });
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        switch (menuItem.getItemId())
+        {
+            case R.id.fromurl:
+                AlertDialog.Builder request = new AlertDialog.Builder(FolderListActivity.this);
+                View view = getLayoutInflater().inflate(R.layout.dialog_play_from_url, null);
+                request.setView(view);
+                final AlertDialog ad = request.create();
+                final EditText urlEditText = view.findViewById(R.id.editTextUrl);
+                view.findViewById(R.id.btn_continue_play).setOnClickListener(new PlayFromUrlClickListener(this,urlEditText,ad));
+                view.findViewById(R.id.btn_cancel_play).setOnClickListener(new CancelClickListener(this,ad));
+                ad.show();
+                break;
+            case R.id.rateapp:
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(getPackageName()).toString())));
+                } catch (ActivityNotFoundException unused) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                }
+                break;
+            case R.id.shareapp:
+                try {
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
+                    intent2.setType("text/plain");
+                    String string = getString(R.string.app_name);
+                    String str = "android.intent.extra.SUBJECT";
+
+
+                    intent2.putExtra(str, string);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("HD Video Player");
+                    sb.append("\n\n");
+                    sb.append("Let me recommend you this application");
+                    sb.append("\n\n");
+                    sb.append("https://play.google.com/store/apps/details?id=");
+                    sb.append("com.galrito.fullhdvideoplayerallformats");
+                    sb.append("\n\n");
+                    intent2.putExtra("android.intent.extra.TEXT", sb.toString());
+                    startActivity(Intent.createChooser(intent2, "choose one"));
+                } catch (Exception unused2) {
+                }
+                break;
+            case R.id.policy:
+                startActivity(new Intent(this, PrivacyPolicyActivity.class));
+                break;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    public final void loadAudioFolders() {
+        System.gc();
+        // Each load replaces mediaCursor with a new managed query tied to the activity lifecycle.
+        // Audio has no duration column, but the folder grouping only reads _data and
+        // _display_name.
+        mediaCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size"}, null, null, null);
+        mediaCount = mediaCursor.getCount();
+        loadMediaFolders();
+    }
+    public final void loadVideoFolders() {
+        System.gc();
+        mediaCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
+        mediaCount = mediaCursor.getCount();
+        loadMediaFolders();
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
+    {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. The scroll position is taken before reloading so the list
+        // reopens at the same place.
+        if (requestCode == 1002 && resultCode == -1)
+        {
+            scrollPosition = folderListView.getFirstVisiblePosition();
+            if (mediaType.contains("video"))
+            {
+                loadVideoFolders();
+                return;
+            }
+            loadAudioFolders();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // Saved here so the reload in onResume can restore it.
+        scrollPosition = folderListView.getFirstVisiblePosition();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is requeried every time the screen returns to the front, so it reflects the
+        // current media store.
+        if (mediaType.contains("video")) {
+            loadVideoFolders();
+        } else {
+            loadAudioFolders();
+        }
+    }
+}

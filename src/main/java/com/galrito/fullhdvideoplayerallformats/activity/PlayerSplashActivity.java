@@ -1,0 +1,87 @@
+package com.galrito.fullhdvideoplayerallformats.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.galrito.fullhdvideoplayerallformats.R;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.player.common.callbacks.NativeAdListener;
+import app.player.common.callbacks.SplashRunnable;
+import app.player.common.helpers.NativeAdLoader;
+import app.player.common.helpers.SplashState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerSplashActivity extends AppCompatActivity {
+    public Handler handler = new Handler();
+    public Runnable splashRunnable;
+    public List<String> permissionsNeeded = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash_player);
+        Display display = getWindowManager().getDefaultDisplay();
+        display.getWidth();
+        display.getHeight();
+        new NativeAdLoader(this, 1, getString(R.string.native_id), new NativeAdListener(this), null);
+
+        permissionsNeeded.clear();
+        int readexternal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writeexternal = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        if (readexternal != 0) {
+            permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        if (writeexternal != 0) {
+            permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        }
+        if (permissionsNeeded.isEmpty()) {
+            if (!SplashState.isHandled(this)) {
+                this.handler = new Handler();
+                this.splashRunnable = new SplashRunnable(this);
+                this.handler.postDelayed(this.splashRunnable, 2000);
+                return;
+            }
+            return;
+        }
+        List<String> list = permissionsNeeded;
+        ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 23);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 23) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                Intent intent = new Intent(this, PlayerMainActivity.class);
+                intent.putExtra("MEDIA_TYPE", "video");
+                startActivity(intent);
+                finish();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage("Please allow permission for storage").setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                    }
+                }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", PlayerSplashActivity.this.getPackageName(), null));
+                        intent.addFlags(268435456);
+                        PlayerSplashActivity.this.startActivity(intent);
+                    }
+                }).setCancelable(false).create().show();
+            }
+        }
+    }
+}

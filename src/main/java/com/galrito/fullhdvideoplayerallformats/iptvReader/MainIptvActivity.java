@@ -1,0 +1,167 @@
+package com.galrito.fullhdvideoplayerallformats.iptvReader;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.galrito.fullhdvideoplayerallformats.R;
+
+import app.utils.ui.messages.MessageHelper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.HashSet;
+
+public class MainIptvActivity extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    public BottomNavigationView bottomNavigationView;
+    public NavController navController;
+    public View homeTab;
+    public View listTab;
+    public View addListTab;
+
+    @Override
+    public void onBackPressed() {
+        Cleaner.clean();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_iptv);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        setSupportActionBar(this.toolbar);
+        this.toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
+        bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
+        int homeId = R.id.navigation_home_iptv;
+        homeTab = findViewById(homeId);
+        int listId = R.id.navigation_list;
+        listTab = findViewById(listId);
+        int addListId = R.id.navigation_add_list;
+        addListTab = findViewById(addListId);
+        HashSet<Integer> hashSet = new HashSet<>();
+        for (int i : new int[]{homeId, listId, addListId}) {
+            hashSet.add(Integer.valueOf(i));
+        }
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(hashSet).build();
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(this.bottomNavigationView, this.navController);
+    }
+
+    public class ImportListTask extends AsyncTask<String, String, String> {
+        private ImportListTask() {
+        }
+
+        // Copies the picked playlist into the app folder and makes it the default list.
+        @Override
+        @SuppressLint({"WrongThread"})
+        public String doInBackground(String... params) {
+            try {
+                String tsExtension = ".ts";
+                String m3u8Extension = ".m3u8";
+                String m3uExtension = ".m3u";
+                // Maps the document path onto the external storage root
+                File localFile = new File(Environment.getExternalStorageDirectory() + params[0].replace("document/primary:", ""));
+                File dir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
+                String name = params[1];
+                File dest = new File(dir.toString() + "/" + name);
+                BufferedReader input = new BufferedReader(new FileReader(localFile));
+                boolean insideDir = dest.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+                if (!insideDir || (!name.endsWith(m3uExtension) && !name.endsWith(m3u8Extension) && !name.endsWith(tsExtension))) {
+                    MessageHelper messageHelper = MessageHelper.getInstance();
+                    MainIptvActivity activity = MainIptvActivity.this;
+                    messageHelper.showMessage(activity, activity.getString(R.string.list_invalid), activity.findViewById(R.id.activity_main_iptv));
+                } else if (!dest.exists()) {
+                    try {
+                        FileWriter writer = new FileWriter(dest.getPath());
+                        while (true) {
+                            String read = input.readLine();
+                            if (read == null) {
+                                break;
+                            }
+                            writer.write(read + "\n");
+                        }
+                        writer.flush();
+                        writer.close();
+                    } catch (Exception e) {
+                    }
+                    SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                    editor.putString("defaultListName", name.replace(m3u8Extension, "").replace(m3uExtension, "").replace(tsExtension, ""));
+                    editor.apply();
+                    MessageHelper messageHelper = MessageHelper.getInstance();
+                    MainIptvActivity activity = MainIptvActivity.this;
+                    messageHelper.showMessage(activity, activity.getString(R.string.loading_channels), activity.findViewById(R.id.activity_main_iptv));
+                } else {
+                    MessageHelper messageHelper = MessageHelper.getInstance();
+                    MainIptvActivity activity = MainIptvActivity.this;
+                    messageHelper.showMessage(activity, activity.getString(R.string.list_exist), activity.findViewById(R.id.activity_main_iptv));
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public void onProgressUpdate(String... text) {
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            Intent intent = new Intent(MainIptvActivity.this, MainIptvActivity.class);
+            MainIptvActivity.this.startActivity(intent);
+            MainIptvActivity.this.finish();
+        }
+    }
+
+    @Override
+    @SuppressLint({"MissingSuperCall"})
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        if (requestCode == 7 && resultCode == -1 && resultData != null) {
+            Uri content = resultData.getData();
+            String fName = content.toString();
+            File file = new File(fName);
+            String name = file.getName();
+            file.getAbsolutePath();
+            Cursor cursor = null;
+            if (fName.startsWith("content://")) {
+                try {
+                    cursor = getContentResolver().query(content, null, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                        new ImportListTask().execute(new String[]{resultData.getData().getPath(), displayName});
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            } else if (fName.startsWith("file://")) {
+                new ImportListTask().execute(new String[]{resultData.getData().getPath(), name});
+            }
+        }
+    }
+}

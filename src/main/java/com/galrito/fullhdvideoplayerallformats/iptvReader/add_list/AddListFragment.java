@@ -1,0 +1,214 @@
+package com.galrito.fullhdvideoplayerallformats.iptvReader.add_list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrito.fullhdvideoplayerallformats.R;
+import com.galrito.fullhdvideoplayerallformats.iptvReader.MainIptvActivity;
+
+import app.ads.banner.dialog.view.helper.AdsHelper;
+import app.utils.ui.messages.MessageHelper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class AddListFragment extends Fragment {
+
+    public ImageView addListImage;
+    public Button addListButton;
+    public View root_view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        this.root_view = inflater.inflate(R.layout.fragment_add_list, container, false);
+        AdsHelper.loadBanner(getActivity(), (LinearLayout) this.root_view.findViewById(R.id.adViewBanner), new Dialog(getActivity(), R.style.FullDialog));
+        this.addListImage = (ImageView) this.root_view.findViewById(R.id.img_add_list);
+        this.addListImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showAddListDialog(getActivity()).show();
+            }
+        });
+        this.addListButton = (Button) this.root_view.findViewById(R.id.btn_add_list);
+        this.addListButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showAddListDialog(getActivity()).show();
+            }
+        });
+        return this.root_view;
+    }
+
+    public AlertDialog showAddListDialog(Activity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.FullDialog);
+        final View customLayout = activity.getLayoutInflater().inflate(R.layout.add_new_list_dialog, null);
+        builder.setView(customLayout);
+        final AlertDialog dialog = builder.create();
+        AdsHelper.loadBanner(getActivity(), (LinearLayout) customLayout.findViewById(R.id.adViewBannerAdd), new Dialog(getActivity(), R.style.FullDialog));
+        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        clipboard.getPrimaryClip();
+        final EditText listName = (EditText) customLayout.findViewById(R.id.list_name);
+        final EditText listUrl = (EditText) customLayout.findViewById(R.id.list_url);
+        // Prefills the URL field with a copied link
+        if (clipboard.hasPrimaryClip() && clipboard.getText().toString().contains("http")) {
+            listUrl.setText(clipboard.getText().toString());
+        }
+        ((ImageView) customLayout.findViewById(R.id.img_add_from_folder)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                intent.setType("audio/m3u");
+                intent.addCategory("android.intent.category.OPENABLE");
+                // The result is handled by the hosting activity
+                activity.startActivityForResult(Intent.createChooser(intent, "Select List"), 7);
+                dialog.dismiss();
+            }
+        });
+        ((Button) customLayout.findViewById(R.id.btn_add)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listName.getText().toString().equals("") || listName.getText().toString().equals(" ")) {
+                    MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.add_list_error), root_view);
+                } else if (listUrl.getText().toString().equals("") || listUrl.getText().toString().equals(" ")) {
+                    MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.add_list_error), root_view);
+                } else {
+                    new CheckUrlTask().execute(new String[]{listUrl.getText().toString(), listName.getText().toString()});
+                    dialog.dismiss();
+                }
+            }
+        });
+        return dialog;
+    }
+
+    // Checks that the list URL answers with HTTP 200 before downloading it.
+    public class CheckUrlTask extends AsyncTask<String, Void, Boolean> {
+        public String listName;
+        public URL url;
+
+        private CheckUrlTask() {
+        }
+
+        @Override
+        public Boolean doInBackground(String... params) {
+            boolean responseOk;
+            try {
+                this.url = new URL(params[0]);
+                this.listName = params[1];
+                HttpURLConnection huc = (HttpURLConnection) this.url.openConnection();
+                huc.setInstanceFollowRedirects(true);
+                huc.setConnectTimeout(2000);
+                huc.setReadTimeout(2000);
+                huc.setRequestMethod("POST");
+                huc.setDoOutput(true);
+                huc.setDoInput(true);
+                huc.connect();
+                if (huc.getResponseCode() == 200) {
+                    responseOk = true;
+                } else {
+                    responseOk = false;
+                }
+                return Boolean.valueOf(responseOk);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Boolean result) {
+            if (result.booleanValue()) {
+                new DownloadListTask().execute(new String[]{String.valueOf(this.url), this.listName});
+                MessageHelper messageHelper = MessageHelper.getInstance();
+                FragmentActivity activity = getActivity();
+                AddListFragment fragment = AddListFragment.this;
+                messageHelper.showMessage(activity, fragment.getString(R.string.loading_channels), fragment.root_view);
+                return;
+            }
+            MessageHelper messageHelper = MessageHelper.getInstance();
+            FragmentActivity activity = getActivity();
+            AddListFragment fragment = AddListFragment.this;
+            messageHelper.showMessage(activity, fragment.getString(R.string.channels_not_found), fragment.root_view);
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+    }
+
+    public class DownloadListTask extends AsyncTask<String, String, String> {
+        private DownloadListTask() {
+        }
+
+        // Saves the remote list into the app folder and makes it the default list.
+        @Override
+        @SuppressLint({"WrongThread"})
+        public String doInBackground(String... params) {
+            try {
+                URL url = new URL(params[0]);
+                String listName = params[1];
+                File dest = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + listName + ".m3u");
+                BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream()));
+                if (!dest.exists()) {
+                    FileWriter writer = new FileWriter(dest.getPath());
+                    while (true) {
+                        String read = input.readLine();
+                        if (read == null) {
+                            break;
+                        }
+                        writer.write(read + "\n");
+                    }
+                    writer.flush();
+                    writer.close();
+                    input.close();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                    editor.putString("defaultListName", listName);
+                    editor.apply();
+                    return null;
+                }
+                MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.list_exist), root_view);
+                return null;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public void onProgressUpdate(String... text) {
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            Intent intent = new Intent(getActivity(), MainIptvActivity.class);
+            startActivity(intent);
+            getActivity().finish();
+        }
+    }
+}
