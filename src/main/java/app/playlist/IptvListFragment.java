@@ -29,12 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrito.fullhdvideoplayerallformats.R;
 import com.galrito.fullhdvideoplayerallformats.iptvReader.MainIptvActivity;
 
-import e.h.b.b.j.a.ty1;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ads.banner.dialog.view.helper.AdsHelper;
+import app.utils.ui.messages.MessageHelper;
 import e.j.a.c.PlaylistAdapter;
 import e.j.a.c.PlaylistFilter;
 import e.j.a.i.ParsedPlaylist;
 import e.j.a.i.PlaylistParser;
-import e.j.a.j.MessageHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,14 +75,14 @@ public class IptvListFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        ((d.b.k.h_2) h()).i().e();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         rootView = inflater.inflate(R.layout.fragment_home_iptv, container, false);
 
-        if (g != null) {
-            groupTitle = g.getString("groupTitle", "All");
+        if (getArguments() != null) {
+            groupTitle = getArguments().getString("groupTitle", "All");
             // The localized "all" label is turned into "All", so both spellings reach the parser
             // as the same group.
-            if (groupTitle.equals(a(R.string.all_text))) {
+            if (groupTitle.equals(getString(R.string.all_text))) {
                 groupTitle = "All";
             }
         } else {
@@ -89,7 +92,7 @@ public class IptvListFragment extends Fragment {
         /* --------------------- Ad setup --------------------- */
 
         bannerLayout = rootView.findViewById(R.id.adViewBanner);
-        ty1.a(h(), bannerLayout);
+        AdsHelper.loadBanner(getActivity(), bannerLayout);
 
         /* ------------------- UI View setup ------------------ */
 
@@ -98,10 +101,10 @@ public class IptvListFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.login_progress);
         countText = rootView.findViewById(R.id.txt_loaded_count);
 
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(h());
+        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         playlistRecycler.setLayoutManager(layoutManager);
 
-        adapter = new PlaylistAdapter(h());
+        adapter = new PlaylistAdapter(getActivity());
         playlistRecycler.setAdapter(adapter);
 
         EditText searchInput = rootView.findViewById(R.id.search_input);
@@ -118,7 +121,7 @@ public class IptvListFragment extends Fragment {
             @SuppressLint("StringFormatInvalid")
             public void afterTextChanged(Editable s) {
                 countText.setText(
-                        h().getString(R.string.source_count, String.valueOf(adapter.a()))
+                        getActivity().getString(R.string.source_count, String.valueOf(adapter.getItemCount()))
                 );
             }
         });
@@ -127,14 +130,14 @@ public class IptvListFragment extends Fragment {
         addListImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createAddListDialog(h()).show();
+                createAddListDialog(getActivity()).show();
             }
         });
         addListButton = rootView.findViewById(R.id.btn_add_list);
         addListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createAddListDialog(h()).show();
+                createAddListDialog(getActivity()).show();
             }
         });
 
@@ -144,20 +147,20 @@ public class IptvListFragment extends Fragment {
     /**
      * Builds the add-list dialog but does not show it; callers call show().
      */
-    public d.b.k.g_2 createAddListDialog(final Activity activity) {
-        d.b.k.g_2.a aVar = new d.b.k.g_2.a(activity, R.style.FullDialog);
+    public AlertDialog createAddListDialog(final Activity activity) {
+        AlertDialog.Builder aVar = new AlertDialog.Builder(activity, R.style.FullDialog);
         final View dialogView = activity.getLayoutInflater().inflate(
                 R.layout.add_new_list_dialog,
                 null
         );
-        aVar.a(dialogView);
+        aVar.setView(dialogView);
 
-        final d.b.k.g_2 dialog = aVar.a();
+        final AlertDialog dialog = aVar.create();
 
         final LinearLayout bannerAddLayout;
         bannerAddLayout = dialogView.findViewById(R.id.adViewBannerAdd);
-        Dialog bannerAddDialog = new Dialog(h(), R.style.FullDialog);
-        ty1.a(h(), bannerAddLayout, bannerAddDialog);
+        Dialog bannerAddDialog = new Dialog(getActivity(), R.style.FullDialog);
+        AdsHelper.loadBanner(getActivity(), bannerAddLayout, bannerAddDialog);
 
         final EditText listNameInput;
         final EditText listUrlInput;
@@ -200,8 +203,8 @@ public class IptvListFragment extends Fragment {
                                 listNameInput.getText().toString().equals(" ")
                 ) {
                     MessageHelper.getInstance().showMessage(
-                            h(),
-                            a(R.string.add_list_error),
+                            getActivity(),
+                            getString(R.string.add_list_error),
                             rootView
                     );
                 } else {
@@ -210,8 +213,8 @@ public class IptvListFragment extends Fragment {
                                     listUrlInput.getText().toString().equals(" ")
                     ) {
                         MessageHelper.getInstance().showMessage(
-                                h(),
-                                a(R.string.add_list_error),
+                                getActivity(),
+                                getString(R.string.add_list_error),
                                 rootView
                         );
                     } else {
@@ -236,14 +239,14 @@ public class IptvListFragment extends Fragment {
 
         // onViewCreated is called on the main thread, so runOnUiThread runs this block at once.
         // Reading and parsing the file happen on the UI thread.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
                 File dir = new File(
                         Environment.getExternalStorageDirectory()
                                 + "/"
-                                + a(R.string.app_name)
+                                + getString(R.string.app_name)
                 );
                 if (!dir.exists()) {
                     // mkdir creates only the last level and its result is not checked.
@@ -251,7 +254,7 @@ public class IptvListFragment extends Fragment {
                 }
 
                 SharedPreferences defaultPlayerSharedPref =
-                        h().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+                        getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
                 SharedPreferences.Editor defaultPlayerEditor = defaultPlayerSharedPref.edit();
 
                 String defaultListName =
@@ -284,11 +287,11 @@ public class IptvListFragment extends Fragment {
                     adapter.allItems = parsedPlaylist.channels;
                     // items and allItems point to the same list object at this point.
                     adapter.items = adapter.allItems;
-                    adapter.b_3.a();
+                    adapter.notifyDataSetChanged();
 
                     /* Update text */
                     countText.setText(
-                            h().getString(R.string.source_count, String.valueOf(adapter.a()))
+                            getActivity().getString(R.string.source_count, String.valueOf(adapter.getItemCount()))
                     );
 
                     /* Show play list */
@@ -366,14 +369,14 @@ public class IptvListFragment extends Fragment {
                 // back into the entered text.
                 downloadPlaylistTask.execute(new String[]{String.valueOf(url), listName});
                 MessageHelper.getInstance().showMessage(
-                        h(),
-                        a(R.string.loading_channels),
+                        getActivity(),
+                        getString(R.string.loading_channels),
                         rootView
                 );
             } else {
                 MessageHelper.getInstance().showMessage(
-                        h(),
-                        a(R.string.channels_not_found),
+                        getActivity(),
+                        getString(R.string.channels_not_found),
                         rootView
                 );
             }
@@ -403,7 +406,7 @@ public class IptvListFragment extends Fragment {
                 File file = new File(
                         Environment.getExternalStorageDirectory()
                                 + "/"
-                                + a(R.string.app_name)
+                                + getString(R.string.app_name)
                                 + "/"
                                 + listName
                                 + ".m3u"
@@ -424,14 +427,14 @@ public class IptvListFragment extends Fragment {
                     // The preference changes only after the whole file is written, so a failed
                     // download keeps the previous active list name.
                     SharedPreferences defaultPlayerSharedPref =
-                            h().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+                            getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
                     SharedPreferences.Editor defaultPlayerEditor = defaultPlayerSharedPref.edit();
                     defaultPlayerEditor.putString("defaultListName", listName);
                     defaultPlayerEditor.apply();
                 } else {
                     MessageHelper.getInstance().showMessage(
-                            h(),
-                            a(R.string.list_exist),
+                            getActivity(),
+                            getString(R.string.list_exist),
                             rootView
                     );
                 }
@@ -443,9 +446,9 @@ public class IptvListFragment extends Fragment {
         @Override
         public void onPostExecute(Object result) {
             // Runs whether or not the download succeeded, then finishes the current activity.
-            Intent intent = new Intent(h(), MainIptvActivity.class);
-            a(intent);
-            h().finish();
+            Intent intent = new Intent(getActivity(), MainIptvActivity.class);
+            startActivity(intent);
+            getActivity().finish();
         }
 
         @Override

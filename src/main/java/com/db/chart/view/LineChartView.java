@@ -10,25 +10,28 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import e.f.a.c.b;
+import com.db.chart.model.ChartEntry;
+import com.db.chart.model.ChartSet;
+import com.db.chart.model.LineSet;
+import com.db.williamchart.R;
 
 import java.util.ArrayList;
 
-public class LineChartView extends b {
+public class LineChartView extends ChartView {
     public final Paints paints;
     public float dotRegionRadius;
 
     // One square touch region per entry, centred on the entry's dot.
     @Override
-    public ArrayList<ArrayList<Region>> a(ArrayList<e.f.a.b.b> data) {
+    public ArrayList<ArrayList<Region>> defineRegions(ArrayList<ChartSet> data) {
         // The outer list follows data order and each inner list follows entry order, so
         // regions.get(i).get(j) belongs to entry j of set i.
         ArrayList<ArrayList<Region>> regions = new ArrayList<ArrayList<Region>>(data.size());
-        for (e.f.a.b.b set : data) {
-            ArrayList<Region> setRegions = new ArrayList<Region>(set.b());
-            for (e.f.a.b.a entry : set.a) {
-                float x = entry.c;
-                float y = entry.d_4;
+        for (ChartSet set : data) {
+            ArrayList<Region> setRegions = new ArrayList<Region>(set.size());
+            for (ChartEntry entry : set.getEntries()) {
+                float x = entry.getX();
+                float y = entry.getY();
                 // The int casts truncate toward zero: with radius 10 and x 15.7 the box spans 5 to
                 // 25 across, so it can be up to a pixel off-centre.
                 setRegions.add(new Region((int) (x - dotRegionRadius),
@@ -46,19 +49,19 @@ public class LineChartView extends b {
      */
     public LineChartView(Context context) {
         super(context);
-        super.setOrientation(b.c_2.VERTICAL);
+        super.setOrientation(ChartView.Orientation.VERTICAL);
 
         paints = new Paints();
-        dotRegionRadius = getResources().getDimension(e.f.b.a.dot_region_radius);
+        dotRegionRadius = getResources().getDimension(R.dimen.dot_region_radius);
     }
 
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOrientation(b.c_2.VERTICAL);
+        super.setOrientation(ChartView.Orientation.VERTICAL);
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, e.f.b.b.ChartAttrs, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChartAttrs, 0, 0);
         paints = new Paints(typedArray);
-        dotRegionRadius = getResources().getDimension(e.f.b.a.dot_region_radius);
+        dotRegionRadius = getResources().getDimension(R.dimen.dot_region_radius);
     }
 
     /**
@@ -111,6 +114,29 @@ public class LineChartView extends b {
         }
     }
 
+    // Each visible set: its line through the entries from begin to end, then its area.
+    @Override
+    public void onDrawChart(Canvas canvas, ArrayList<ChartSet> data) {
+        for (ChartSet chartSet : data) {
+            LineSet set = (LineSet) chartSet;
+            if (!set.isVisible()) {
+                continue;
+            }
+            Path path = new Path();
+            path.moveTo(set.getEntry(set.getBegin()).getX(), set.getEntry(set.getBegin()).getY());
+            for (int i = set.getBegin() + 1; i < set.getEnd(); i++) {
+                path.lineTo(set.getEntry(i).getX(), set.getEntry(i).getY());
+            }
+            paints.linePaint.setColor(set.getColor());
+            paints.linePaint.setStrokeWidth(set.getThickness());
+            paints.linePaint.setAlpha((int) (set.getAlpha() * 255.0F));
+            canvas.drawPath(path, paints.linePaint);
+            if (set.hasFill() || set.hasGradientFill()) {
+                drawArea(canvas, path, set, super.getInnerChartTop());
+            }
+        }
+    }
+
     /**
      * Clamps into 0..size-1: with size 5, index 7 gives 4 and index -2 gives 0. With size 0, any
      * index of 0 or more gives -1.
@@ -129,30 +155,30 @@ public class LineChartView extends b {
      * Extends the given path in place and fills it. fillPaint is null after detach, so this must
      * only run while attached.
      */
-    public final void drawArea(Canvas canvas, Path path, e.f.a.b.c_2 seriesStyle, final float top) {
+    public final void drawArea(Canvas canvas, Path path, LineSet seriesStyle, final float top) {
         final float bottom = super.getInnerChartBottom();
         // Paint alpha is 0..255, so a factor of 0.5 gives 127 after truncation.
-        paints.fillPaint.setAlpha((int) (seriesStyle.b * 255.0F));
+        paints.fillPaint.setAlpha((int) (seriesStyle.getAlpha() * 255.0F));
 
-        if(seriesStyle.h) {
-            paints.fillPaint.setColor(seriesStyle.i);
+        if(seriesStyle.hasFill()) {
+            paints.fillPaint.setColor(seriesStyle.getFillColor());
         }
 
-        if(seriesStyle.j) {
+        if(seriesStyle.hasGradientFill()) {
             // The start and end x are equal, so the colour changes only with height, from top down
             // to the inner chart bottom.
             LinearGradient shader = new LinearGradient(super.getInnerChartLeft(), top,
                     super.getInnerChartLeft(), bottom,
-                    seriesStyle.k,
-                    seriesStyle.l,
+                    seriesStyle.getGradientColors(),
+                    seriesStyle.getGradientPositions(),
                     Shader.TileMode.MIRROR);
             paints.fillPaint.setShader(shader);
         }
 
         // Two lineTo calls at y = bottom followed by close(), so the filled shape is bounded below
         // by the inner chart bottom.
-        path.lineTo(seriesStyle.a(seriesStyle.c() - 1).c, bottom);
-        path.lineTo(seriesStyle.a(seriesStyle.m).c, bottom);
+        path.lineTo(seriesStyle.getEntry(seriesStyle.getEnd() - 1).getX(), bottom);
+        path.lineTo(seriesStyle.getEntry(seriesStyle.getBegin()).getX(), bottom);
         path.close();
         canvas.drawPath(path, paints.fillPaint);
 

@@ -22,12 +22,12 @@ import app.handler.AdCountDownTimer;
 import app.handler.LiveTvStreamHandler;
 import app.handler.MovieStreamHandler;
 import app.handler.SeriesStreamHandler;
-import app.model.StreamItem;
+import app.model.SourceItem;
 import app.util.ApiRequest;
 import app.util.AppState;
 
-import e.k.a.a.d_2;
-import e.k.a.a.l_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class ContinueActivity  extends AppCompatActivity
     public String seriesName, seriesTmdb;
     public String serverUrl, tagRoot;
     public String movieName, tmdbId, imdbId;
-    public ArrayList<StreamItem> streamList;
+    public ArrayList<SourceItem> streamList;
 
     @Override
     public void onCreate(Bundle bundle)
@@ -134,8 +134,8 @@ public class ContinueActivity  extends AppCompatActivity
                     // showStreamDialog hands this list to its adapter. The list stays null unless
                     // one of the three type branches runs.
                     streamList = new ArrayList<>();
-                    d_2 httpClient = new d_2(80, 443);
-                    l_2 params = new l_2();
+                    AsyncHttpClient httpClient = new AsyncHttpClient(80, 443);
+                    RequestParams params = new RequestParams();
                     JsonObject request = (JsonObject) new Gson().toJsonTree(new ApiRequest());
                     request.addProperty("method_name", "player_movies_stream");
                     request.addProperty("video_tmdb", tmdbId);
@@ -143,30 +143,30 @@ public class ContinueActivity  extends AppCompatActivity
                     // Base64 flag 0 is DEFAULT, which wraps lines at 76 characters and adds a
                     // trailing newline; the server receives that text unchanged.
                     byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
-                    params.a("data", new String(encoded));
-                    httpClient.a(serverUrl, params, new MovieStreamHandler(this));
+                    params.put("data", new String(encoded));
+                    httpClient.post(serverUrl, params, new MovieStreamHandler(this));
                 }
 
                 if (type.equals("Serie")) {
                     streamList = new ArrayList<>();
-                    d_2 httpClient = new d_2(80, 443);
-                    l_2 params = new l_2();
+                    AsyncHttpClient httpClient = new AsyncHttpClient(80, 443);
+                    RequestParams params = new RequestParams();
                     JsonObject request = (JsonObject) new Gson().toJsonTree(new ApiRequest());
                     request.addProperty("method_name", "player_series_stream");
                     request.addProperty("series_tmdb", seriesTmdb);
                     request.addProperty("video_episode_Id", episodeId);
                     request.addProperty("video_sesion_id", sessionId);
                     byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
-                    params.a("data", new String(encoded));
-                    httpClient.a(serverUrl, params, new SeriesStreamHandler(this));
+                    params.put("data", new String(encoded));
+                    httpClient.post(serverUrl, params, new SeriesStreamHandler(this));
                 }
 
                 // All three type checks are exact and case-sensitive. Any other type, including
                 // the default "none", sends no request.
                 if (type.equals("LiveTV")) {
                     streamList = new ArrayList<>();
-                    d_2 httpClient = new d_2(80, 443);
-                    l_2 params = new l_2();
+                    AsyncHttpClient httpClient = new AsyncHttpClient(80, 443);
+                    RequestParams params = new RequestParams();
                     JsonObject request = (JsonObject) new Gson().toJsonTree(new ApiRequest());
                     request.addProperty("method_name", "player_live_tv_stream");
                     Integer liveId = liveTvId;
@@ -174,8 +174,8 @@ public class ContinueActivity  extends AppCompatActivity
                     JsonElement idElement = liveId == null ? JsonNull.INSTANCE : new JsonPrimitive(liveId);
                     request.add("livetv_id", idElement);
                     byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
-                    params.a("data", new String(encoded));
-                    httpClient.a(serverUrl, params, new LiveTvStreamHandler(this));
+                    params.put("data", new String(encoded));
+                    httpClient.post(serverUrl, params, new LiveTvStreamHandler(this));
                 }
 
             } else {

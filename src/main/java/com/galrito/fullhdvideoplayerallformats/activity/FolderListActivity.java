@@ -22,12 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galrito.fullhdvideoplayerallformats.R;
 
-import app.adapter.FileListAdapter;
 import app.handler.CancelClickListener;
 import app.handler.PlayFromUrlClickListener;
 import app.model.MediaFile;
+import app.video.player.adapter.FileAdapter;
 
-import e.h.b.b.j.a.ty1;
+import app.ads.banner.dialog.view.helper.AdsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +88,7 @@ public class FolderListActivity extends AppCompatActivity
                     if (next.pathName.equals(mediaFile.pathName)) {
                         // Later files from an already-listed folder only bump its count; only the
                         // first file of a folder adds an entry.
-                        next.count++;
+                        next.type++;
                         contains = true;
                         break;
                     }
@@ -107,7 +107,7 @@ public class FolderListActivity extends AppCompatActivity
         }
         findViewById(R.id.empty_message).setVisibility(8);
         folderListView.setVisibility(0);
-        folderListView.setAdapter(new FileListAdapter(this, R.layout.file_item, mediaFiles, mediaType));
+        folderListView.setAdapter(new FileAdapter(this, R.layout.file_item, mediaFiles, mediaType));
         // Scroll is restored only when the saved index exists in the new list. Index 0 needs no
         // call.
         if (scrollPosition > 0 && scrollPosition < mediaFiles.size()) {
@@ -122,7 +122,7 @@ public class FolderListActivity extends AppCompatActivity
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_folder_list);
-        ty1.b(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
+        AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

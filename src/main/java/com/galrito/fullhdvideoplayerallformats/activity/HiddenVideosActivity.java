@@ -20,7 +20,7 @@ import app.adapter.VaultAdapter;
 import app.database.DatabaseHelper;
 import app.model.MediaFile;
 
-import e.h.b.b.j.a.ty1;
+import app.ads.banner.dialog.view.helper.AdsHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class HiddenVideosActivity extends AppCompatActivity
         getWindow().setFlags(8192, 8192);
         setContentView(R.layout.activity_hidden_videos);
         mediaType = "video";
-        ty1.b(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
+        AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
 
         // Vault folder is hidden and excluded from the media scanner.
         File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append(getString(R.string.app_name)).append("/.").append(getString(R.string.app_name)).append(" Vault").toString());

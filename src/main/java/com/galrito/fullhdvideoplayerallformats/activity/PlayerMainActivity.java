@@ -28,13 +28,12 @@ import com.galrito.fullhdvideoplayerallformats.iptvReader.MainIptvActivity;
 import com.galrito.fullhdvideoplayerallformats.videoDownloader.VideoDownloaderMainActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.t.k.o;
-import d.v.e_2;
-import d.v.s.c_2;
-import d.v.s.d_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -126,14 +125,12 @@ public class PlayerMainActivity extends AppCompatActivity {
             integers.add(intlist[i]);
         }
 
-        c_2 appBarConfiguration = new c_2(integers,null, null,null);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(integers).build();
 
-        e_2 navController = o.a(this, R.id.nav_host_fragment);
-        navController.a(new d.v.s.b(this, appBarConfiguration));
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
-        navView.setOnNavigationItemSelectedListener(new d_2(navController));
-        WeakReference<BottomNavigationView> navViewReference = new WeakReference<>(navView);
-        navController.a(new d.v.s.e_2(navViewReference, navController));
+        NavigationUI.setupWithNavController(navView, navController);
 
     }
 

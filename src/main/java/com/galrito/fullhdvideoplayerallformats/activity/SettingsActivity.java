@@ -19,8 +19,7 @@ import com.galrito.fullhdvideoplayerallformats.R;
 
 import app.database.DatabaseHelper;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.player.ui.CloseRateListener;
 import app.video.player.ui.ExitRateListener;
@@ -35,7 +34,7 @@ import java.util.Random;
  * cache, history and favorites clearing, rating, social links and version display. This activity
  * is the listener for every switch.
  */
-public class SettingsActivity extends h_2 implements CompoundButton.OnCheckedChangeListener {
+public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
     public Switch showNameSwitch, nightModeSwitch, keepPlayingSwitch, volumeSwitch,
             brightnessSwitch, playNextSwitch, autoPlaySwitch, historySwitch;
@@ -225,11 +224,11 @@ public class SettingsActivity extends h_2 implements CompoundButton.OnCheckedCha
      * is pressed: "clear_cache", "clear_data" or "clear_favorites". Any other string just
      * dismisses the dialog.
      */
-    public g_2 createClearDialog(String clearType) {
-        final g_2.a builder = new g_2.a(this, R.style.FullDialog);
+    public androidx.appcompat.app.AlertDialog createClearDialog(String clearType) {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.FullDialog);
         final View dialogView = getLayoutInflater().inflate(R.layout.delete_list_dialog, null);
-        builder.a(dialogView);
-        final g_2 dialog = builder.a();
+        builder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         LinearLayout adViewBanner = (LinearLayout) dialogView.findViewById(R.id.adViewBannerDelete);
         Button btnDeleteList = (Button) dialogView.findViewById(R.id.btn_delete_list);
         btnDeleteList.setOnClickListener(new View.OnClickListener() {

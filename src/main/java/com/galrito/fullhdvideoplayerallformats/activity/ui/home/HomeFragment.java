@@ -26,11 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrito.fullhdvideoplayerallformats.R;
 
-import d.t.k.o;
+import com.bumptech.glide.Glide;
 
-import e.e.a.i_2;
-import e.e.a.j_2;
-import e.e.a.o.l_2;
 import app.video.player.adapter.FileAdapter;
 import app.database.DatabaseHelper;
 import app.model.ChannelInfo;
@@ -158,30 +155,7 @@ public class HomeFragment extends Fragment {
             ChannelInfo adsInfoData = data.get(0);
             if (adsInfoData.enabled) {
                 // Load the campaign image into the banner, bound to this fragment's lifecycle
-                l_2 retriever = e.e.a.b.b(getContext());
-                o.a(getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                j_2 requestManager;
-                if (e.e.a.t.j_2.b()) {
-                    requestManager = retriever.a(getContext().getApplicationContext());
-                } else {
-                    FragmentManager childFragmentManager = getChildFragmentManager();
-                    Context context = getContext();
-                    View fragmentView;
-                    boolean visible;
-                    // visible is true only when the fragment is added, not hidden, and its view is
-                    // attached to a window and set to VISIBLE.
-                    if (isAdded() && !isHidden() && (fragmentView = getView()) != null && fragmentView.getWindowToken() != null
-                            && getView().getVisibility() == View.VISIBLE) {
-                        visible = true;
-                    } else {
-                        visible = false;
-                    }
-                    requestManager = retriever.a(context, childFragmentManager, this, visible);
-                }
-                i_2 load = requestManager.b();
-                load.G = adsInfoData.url;
-                load.K = true;
-                load.a(imgAds);
+                Glide.with(this).load(adsInfoData.url).into(imgAds);
                 imgAds.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
