@@ -1,14 +1,9 @@
 package com.galrito.fullhdvideoplayerallformats;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.galrito.fullhdvideoplayerallformats.activity.PlayerSplashActivity;
 
@@ -18,14 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import app.stubs.media.MediaProviderStub;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start command (see README): launches the app from its splash as a phone would and shows the screen in front. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(MediaProviderStub.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.phone();
         Robolectric.buildActivity(PlayerSplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TestSupport.idle(2);
+        Activity front = TestSupport.open(TestSupport.nextStarted());
+        TestSupport.idle(1);
         System.out.println("In front: " + front.getClass().getName());
         View root = front.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
