@@ -209,7 +209,7 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void mainBackAsksForARating() {
+    public void mainBackAsksForARatingUntilRated() {
         PlayerMainActivity m = profile();
         m.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -217,6 +217,9 @@ public class ProfileSettingsTest {
         View rate = new View(m);
         rate.setOnClickListener(v -> m.showRateDialog(m).show());
         rateDialogButtons(m, rate);
+        PlayerMainActivity rated = profile();
+        rated.onBackPressed();
+        assertTrue(rated.isFinishing());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class PlayerMainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        File checkRateShared = new File("/data/data/"
-                + getPackageName() + "/shared_prefs/RatePref.xml");
+        File checkRateShared = new File(getApplicationInfo().dataDir
+                + "/shared_prefs/RatePref.xml");
         if (!checkRateShared.exists()) {
             try {
                 Dialog d;
