@@ -160,7 +160,8 @@ public class MainIptvActivity extends AppCompatActivity {
                     }
                 }
             } else if (fName.startsWith("file://")) {
-                new ImportListTask().execute(new String[]{resultData.getData().getPath(), name});
+                // The task prefixes the external storage root, so pass the path below it.
+                new ImportListTask().execute(new String[]{resultData.getData().getPath().replace(Environment.getExternalStorageDirectory().getPath(), ""), name});
             }
         }
     }
