@@ -209,6 +209,10 @@ public class IptvTest {
         restarted();
         assertEquals(M3U, read(file("mine.m3u")));
         assertEquals("mine", prefs().getString("defaultListName", null));
+        pick(open(), write("Download/evening.m3u8", M3U));
+        MainIptvActivity b = TestSupport.open(restarted());
+        TestSupport.idle(1);
+        assertEquals("3 channels", count(b));
 
         for (String[] c : new String[][]{{"Download/list.txt", "list_invalid"}, {"Download/mine.m3u", "list_exist"}}) {
             a = open();

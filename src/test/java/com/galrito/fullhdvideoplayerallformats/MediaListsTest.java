@@ -269,6 +269,11 @@ public class MediaListsTest {
         assertEquals(a.getAbsolutePath(), c.getString(0));
         assertEquals(hidden.getAbsolutePath(), c.getString(1));
         assertEquals(1, c.getCount());
+        PlayerMainActivity main = main();
+        assertEquals(Arrays.asList("Movies 1"), rows(((HomeFragment) LaunchTest.shown(main)).listView));
+        main.findViewById(R.id.navigation_search).performClick();
+        TestSupport.idle(1);
+        assertEquals(Arrays.asList("b.mp4 10 B  0:00"), rows(((SearchFragment) LaunchTest.shown(main)).folderList));
 
         HiddenVideosActivity vault = Robolectric.buildActivity(HiddenVideosActivity.class).setup().get();
         TestSupport.idle(1);

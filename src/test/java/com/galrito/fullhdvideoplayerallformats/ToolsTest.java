@@ -125,11 +125,13 @@ public class ToolsTest {
         LineSet set = new LineSet(new String[]{"a", "b", "c"}, new float[]{2, 8, 4});
         set.setColor(Color.RED).setFill(Color.BLUE).setThickness(6);
         chart.addData(set);
+        chart.addData(new LineSet(new String[]{"a", "b", "c"}, new float[]{1, 1, 1}).setGradientFill(new int[]{Color.GREEN, Color.GREEN}, null));
         chart.setAxisBorderValues(0, 10);
         a.setContentView(chart, new ViewGroup.LayoutParams(400, 300));
         chart.show();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(b));
         chart.draw(new Canvas(b));
         int x = (int) set.getEntry(1).getX(), y = (int) set.getEntry(1).getY();
         assertEquals(Color.RED, b.getPixel(x, y - 2));

@@ -57,6 +57,7 @@ public class VaultTest {
         assertEquals("Vault passcode", shadowOf(dialog).getTitle());
         assertEquals("Create a 4-digit passcode", text(a, R.id.txt_passcode_text));
         View done = a.findViewById(R.id.btn_calc_done);
+        assertFalse(done.isEnabled());
         type(a, "123");
         assertFalse(done.isEnabled());
         type(a, "4");
@@ -161,6 +162,7 @@ public class VaultTest {
         assertTrue(vault.isFinishing());
         PasscodeActivity a = TestSupport.open(TestSupport.nextStarted());
         assertEquals("Create a 4-digit passcode", text(a, R.id.txt_passcode_text));
+        assertFalse(a.findViewById(R.id.btn_calc_done).isEnabled());
         enter(a, "5678");
         enter(a, "5678");
         assertEquals("5678", prefs().getString("Passcode", null));

@@ -173,6 +173,8 @@ public class LineChartView extends ChartView {
                     seriesStyle.getGradientPositions(),
                     Shader.TileMode.MIRROR);
             paints.fillPaint.setShader(shader);
+        } else {
+            paints.fillPaint.setShader(null);
         }
 
         // Two lineTo calls at y = bottom followed by close(), so the filled shape is bounded below

@@ -84,7 +84,7 @@ public class PasscodeActivity extends AppCompatActivity {
             passcodeText.setVisibility(View.VISIBLE);
             passcodeText.setText(getString(R.string.create_password_text));
         }
-
+        doneButton.setEnabled(savedPasscode != null);
 
         answerText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -83,7 +83,7 @@ public class MainIptvActivity extends AppCompatActivity {
                 File localFile = new File(Environment.getExternalStorageDirectory() + params[0].replace("document/primary:", ""));
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
                 String name = params[1];
-                File dest = new File(dir.toString() + "/" + name);
+                File dest = new File(dir.toString() + "/" + name.replace(m3u8Extension, "").replace(m3uExtension, "").replace(tsExtension, "") + m3uExtension);
                 BufferedReader input = new BufferedReader(new FileReader(localFile));
                 boolean insideDir = dest.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
                 if (!insideDir || (!name.endsWith(m3uExtension) && !name.endsWith(m3u8Extension) && !name.endsWith(tsExtension))) {
