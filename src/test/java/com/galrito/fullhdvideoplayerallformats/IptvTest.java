@@ -95,7 +95,10 @@ public class IptvTest {
         return t == null ? null : t.getText().toString();
     }
 
+    // A Snackbar queued behind a showing one is held only weakly and can be lost to GC, so each
+    // step first lets earlier messages time out.
     static void addList(View screen, String name, String url) {
+        TestSupport.idle(4);
         if (screen != null) screen.findViewById(R.id.btn_add_list).performClick();
         View d = ShadowDialog.getLatestDialog().findViewById(R.id.btn_add);
         View root = d.getRootView();
@@ -113,6 +116,7 @@ public class IptvTest {
     }
 
     static void pick(MainIptvActivity a, File f) {
+        TestSupport.idle(4);
         a.findViewById(R.id.btn_add_list).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_add_from_folder).performClick();
         shadowOf(a).receiveResult(TestSupport.nextStarted(), -1, new Intent().setData(Uri.fromFile(f)));
