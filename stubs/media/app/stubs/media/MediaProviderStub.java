@@ -75,9 +75,11 @@ public class MediaProviderStub extends ContentProvider
 
     static void collect(File dir, List<String> extensions, List<File> out)
     {
-        File[] children = dir.listFiles();
         // Like Android's scanner: hidden folders and folders holding .nomedia are left out.
-        if (children == null || dir.getName().startsWith(".") || new File(dir, ".nomedia").exists())
+        if (dir.getName().startsWith(".") || new File(dir, ".nomedia").exists())
+            return;
+        File[] children = dir.listFiles();
+        if (children == null)
             return;
         for (File f : children) {
             String name = f.getName().toLowerCase();

@@ -83,7 +83,8 @@ public class MainIptvActivity extends AppCompatActivity {
                 File localFile = new File(Environment.getExternalStorageDirectory() + params[0].replace("document/primary:", ""));
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
                 String name = params[1];
-                File dest = new File(dir.toString() + "/" + name.replace(m3u8Extension, "").replace(m3uExtension, "").replace(tsExtension, "") + m3uExtension);
+                String listName = name.replace(m3u8Extension, "").replace(m3uExtension, "").replace(tsExtension, "");
+                File dest = new File(dir.toString() + "/" + listName + m3uExtension);
                 BufferedReader input = new BufferedReader(new FileReader(localFile));
                 boolean insideDir = dest.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
                 if (!insideDir || (!name.endsWith(m3uExtension) && !name.endsWith(m3u8Extension) && !name.endsWith(tsExtension))) {
@@ -105,7 +106,7 @@ public class MainIptvActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
-                    editor.putString("defaultListName", name.replace(m3u8Extension, "").replace(m3uExtension, "").replace(tsExtension, ""));
+                    editor.putString("defaultListName", listName);
                     editor.apply();
                     MessageHelper messageHelper = MessageHelper.getInstance();
                     MainIptvActivity activity = MainIptvActivity.this;
