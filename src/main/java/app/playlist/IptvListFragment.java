@@ -277,8 +277,7 @@ public class IptvListFragment extends Fragment {
                     }
                 }
 
-                // Hiding the progress bar is the last step here, so any exception leaves it
-                // visible.
+                // A list that cannot be read or parsed hides the progress bar and says so.
                 try {
                     inputStream = new FileInputStream(new File(file.getPath()));
                     ParsedPlaylist parsedPlaylist = parser.parse(inputStream, groupTitle);
@@ -307,14 +306,16 @@ public class IptvListFragment extends Fragment {
                     }
 
                     progressBar.setVisibility(View.GONE);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    progressBar.setVisibility(View.GONE);
+                    MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.list_invalid), rootView);
                 }
             }
         });
     }
 
     /**
-     * Probes the URL with a POST and 2 s connect and read timeouts. Any exception or non-200 code
+     * Probes the URL with a GET and 2 s connect and read timeouts. Any exception or non-200 code
      * counts as failure. url and listName are fields so onPostExecute can pass them on.
      */
     public class ValidateUrlTask extends AsyncTask {
@@ -342,12 +343,13 @@ public class IptvListFragment extends Fragment {
                 connection.setInstanceFollowRedirects(true);
                 connection.setConnectTimeout(2000);
                 connection.setReadTimeout(2000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
                 connection.setDoInput(true);
                 connection.connect();
 
                 int respondeCode = connection.getResponseCode();
+                connection.disconnect();
                 if (respondeCode == HttpURLConnection.HTTP_OK) {
                     linkWorks = true;
                 } else {
@@ -361,6 +363,10 @@ public class IptvListFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object obj) {
+            // A fragment that has left its activity in the meantime has nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             // doInBackground always returns a Boolean, so this cast holds.
             Boolean linkWorksFinal = (Boolean) obj;
             if (linkWorksFinal) {
@@ -385,7 +391,8 @@ public class IptvListFragment extends Fragment {
 
     /**
      * Fetches the list again and saves it line by line as <app_name>/<listName>.m3u, then makes it
-     * the active list. A file that already has that name is kept as it is.
+     * the active list. A file that already has that name is kept as it is. The result is the id of
+     * the message to show instead, or null when the list was saved.
      */
     public class DownloadPlaylistTask extends AsyncTask {
         @Override
@@ -397,13 +404,16 @@ public class IptvListFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] objs) {
             String[] arrParams = (String[]) objs;
+            File file = null;
+            FileWriter fileWriter = null;
+            BufferedReader buffer = null;
             try {
                 URL url = new URL(arrParams[0]);
                 String listName = arrParams[1];
 
                 // The path is the typed list name plus ".m3u"; onViewCreated builds the same name
                 // from the preference.
-                File file = new File(
+                file = new File(
                         Environment.getExternalStorageDirectory()
                                 + "/"
                                 + getString(R.string.app_name)
@@ -411,11 +421,11 @@ public class IptvListFragment extends Fragment {
                                 + listName
                                 + ".m3u"
                 );
-                BufferedReader buffer = new BufferedReader(
+                buffer = new BufferedReader(
                         new InputStreamReader(url.openStream())
                 );
                 if (!file.exists()) {
-                    FileWriter fileWriter = new FileWriter(file.getPath());
+                    fileWriter = new FileWriter(file.getPath());
                     String read;
                     while ((read = buffer.readLine()) != null) {
                         // readLine strips \r and \n, so every saved line ends with "\n" alone.
@@ -427,25 +437,44 @@ public class IptvListFragment extends Fragment {
                     // The preference changes only after the whole file is written, so a failed
                     // download keeps the previous active list name.
                     SharedPreferences defaultPlayerSharedPref =
-                            getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+                            rootView.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
                     SharedPreferences.Editor defaultPlayerEditor = defaultPlayerSharedPref.edit();
                     defaultPlayerEditor.putString("defaultListName", listName);
                     defaultPlayerEditor.apply();
                 } else {
-                    MessageHelper.getInstance().showMessage(
-                            getActivity(),
-                            getString(R.string.list_exist),
-                            rootView
-                    );
+                    buffer.close();
+                    return R.string.list_exist;
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // The streams are closed and a list saved only in part is removed, so that the
+                // same name can be added again.
+                try {
+                    if (fileWriter != null) {
+                        fileWriter.close();
+                    }
+                    if (buffer != null) {
+                        buffer.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (fileWriter != null) {
+                    file.delete();
+                }
+                return R.string.list_not_saved;
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Object result) {
-            // Runs whether or not the download succeeded, then finishes the current activity.
+            // A message stays on this screen; a saved list restarts the activity to show it.
+            if (!isAdded()) {
+                return;
+            }
+            if (result != null) {
+                MessageHelper.getInstance().showMessage(getActivity(), getString((Integer) result), rootView);
+                return;
+            }
             Intent intent = new Intent(getActivity(), MainIptvActivity.class);
             startActivity(intent);
             getActivity().finish();

@@ -17,12 +17,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
 import app.model.ChannelInfo;
@@ -37,22 +39,38 @@ public class IptvTest {
     static final String M3U = "#EXTM3U\n#EXTINF:-1 tvg-logo=\"l1\" group-title=\"News\",BBC News\nhttp://s/1\n"
             + "#EXTINF:-1 group-title=\"Sport\",Sky Sport\nhttp://s/2\n#EXTINF:-1 group-title=\"News\",CNN\nhttp://s/3\n";
     HttpServer server;
+    CountDownLatch gate = new CountDownLatch(1);
 
     @After
     public void stop() {
+        gate.countDown();
         if (server != null) server.stop(0);
     }
 
     String url(String path) throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            // Serves files to GET only, like a static file server. /drop.m3u breaks off midway
+            // and /slow.m3u sends its body once the gate opens.
             server.createContext("/", ex -> {
-                ex.getRequestBody().readAllBytes();
-                boolean ok = ex.getRequestURI().getPath().equals("/tv.m3u");
-                ex.sendResponseHeaders(ok ? 200 : 404, ok ? M3U.length() : -1);
+                String served = ex.getRequestMethod().equals("GET") ? ex.getRequestURI().getPath() : "";
+                boolean ok = served.matches("/(tv|drop|slow).m3u");
+                ex.sendResponseHeaders(ok ? 200 : 405, ok ? 0 : -1);
+                if (served.equals("/drop.m3u")) {
+                    ex.getResponseBody().write(M3U.substring(0, 40).getBytes());
+                    ex.getResponseBody().flush();
+                    throw new IOException("dropped");
+                }
+                if (served.equals("/slow.m3u")) {
+                    try {
+                        gate.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
                 if (ok) ex.getResponseBody().write(M3U.getBytes());
                 ex.close();
             });
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
@@ -133,6 +151,12 @@ public class IptvTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ln_add_list).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.playlist_recycler).getVisibility());
         assertFalse(a.getSupportActionBar().isShowing());
+
+        write("HD Video Player/bad.m3u", "#EXTM3U\n#EXTINF:-1 tvg-logo=\"l1,BBC\nhttp://s/1\n");
+        prefs().edit().putString("defaultListName", "bad").commit();
+        a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.login_progress).getVisibility());
+        assertEquals(a.getString(R.string.list_invalid), snack(a));
     }
 
     @Test
@@ -154,6 +178,16 @@ public class IptvTest {
         TestSupport.open(restarted());
         assertEquals(M3U, read(file("tv2.m3u")));
         assertEquals("tv2", prefs().getString("defaultListName", null));
+
+        ActivityController<MainIptvActivity> rotated = Robolectric.buildActivity(MainIptvActivity.class).setup();
+        addList(rotated.get().findViewById(R.id.ln_add_list), "late", url("/slow.m3u"));
+        until(() -> rotated.get().getString(R.string.loading_channels).equals(snack(rotated.get())));
+        rotated.recreate();
+        gate.countDown();
+        until(() -> "late".equals(prefs().getString("defaultListName", null)));
+        TestSupport.idle(1);
+        assertEquals(M3U, read(file("late.m3u")));
+        assertNull(TestSupport.nextStarted());
     }
 
     @Test
@@ -173,11 +207,16 @@ public class IptvTest {
 
             write("HD Video Player/old.m3u", "old\n");
             addList(LaunchTest.shown(a).getView(), "old", url("/tv.m3u"));
-            restarted();
+            until(() -> a.getString(R.string.list_exist).equals(snack(a)));
             assertEquals(a.getString(R.string.list_exist), snack(a));
             assertEquals("old\n", read(file("old.m3u")));
-            assertEquals("default", prefs().getString("defaultListName", null));
             file("old.m3u").delete();
+            addList(LaunchTest.shown(a).getView(), "drop", url("/drop.m3u"));
+            until(() -> a.getString(R.string.list_not_saved).equals(snack(a)));
+            assertEquals(a.getString(R.string.list_not_saved), snack(a));
+            assertNull(read(file("drop.m3u")));
+            assertEquals("default", prefs().getString("defaultListName", null));
+            assertNull(TestSupport.nextStarted());
         }
     }
 
@@ -218,12 +257,13 @@ public class IptvTest {
         TestSupport.idle(1);
         assertEquals("3 channels", count(b));
 
-        for (String[] c : new String[][]{{"Download/list.txt", "list_invalid"}, {"Download/mine.m3u", "list_exist"}}) {
-            a = open();
-            pick(a, write(c[0], "x\n"));
-            restarted();
-            TestSupport.idle(1);
-            assertEquals(a.getString(a.getResources().getIdentifier(c[1], "string", a.getPackageName())), snack(a));
+        for (String[] c : new String[][]{{"Download/list.txt", "list_invalid"}, {"Download/mine.m3u", "list_exist"}, {"Download/gone.m3u", "list_not_saved"}}) {
+            MainIptvActivity shown = open();
+            pick(shown, c[1].equals("list_not_saved") ? new File(Environment.getExternalStorageDirectory(), c[0]) : write(c[0], "x\n"));
+            String message = shown.getString(shown.getResources().getIdentifier(c[1], "string", shown.getPackageName()));
+            until(() -> message.equals(snack(shown)));
+            assertEquals(message, snack(shown));
+            assertNull(TestSupport.nextStarted());
         }
         assertEquals(M3U, read(file("mine.m3u")));
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -114,17 +116,23 @@ public class MediaListsTest {
         TestSupport.media("Movies/b.mp4", 10);
         TestSupport.media("Clips/c.mp4", 10);
         campaign("true");
-        HomeFragment home = (HomeFragment) LaunchTest.shown(main());
+        ActivityController<PlayerMainActivity> screen = Robolectric.buildActivity(PlayerMainActivity.class, new Intent().putExtra("MEDIA_TYPE", "video")).setup();
+        HomeFragment home = (HomeFragment) LaunchTest.shown(screen.get());
         assertEquals(Arrays.asList("Clips 1", "Movies 2"), rows(home.listView));
         assertEquals(View.VISIBLE, ads(home));
         TestSupport.media("Clips/d.mp4", 10);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.view.findViewById(R.id.swiperefresh))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(home.view.findViewById(R.id.swiperefresh));
+        refresh.onRefresh();
         TestSupport.idle(1);
         assertEquals(Arrays.asList("Clips 1", "Movies 2"), rows(home.listView));
         TestSupport.idle(1);
         assertEquals(Arrays.asList("Clips 2", "Movies 2"), rows(home.listView));
+        // Leaving within the refresh delay
+        refresh.onRefresh();
+        screen.pause().stop().destroy();
+        TestSupport.idle(2);
     }
 
     @Test
@@ -178,8 +186,13 @@ public class MediaListsTest {
         TestSupport.media("Movies/a.mp4", 10);
         TestSupport.media("Movies/b.mp4", 10);
         TestSupport.media("Clips/c.mp4", 10);
-        FolderListActivity folders = Robolectric.buildActivity(FolderListActivity.class, new Intent().putExtra("MEDIA_TYPE", "video")).setup().get();
+        ActivityController<FolderListActivity> controller = Robolectric.buildActivity(FolderListActivity.class, new Intent().putExtra("MEDIA_TYPE", "video")).setup();
+        FolderListActivity folders = controller.get();
         ShadowActivity screen = shadowOf(folders);
+        assertEquals(Arrays.asList("Clips 1", "Movies 2"), rows(folders.folderListView));
+        Cursor first = folders.mediaCursor;
+        controller.pause().resume();
+        assertTrue(first.isClosed());
         assertEquals(Arrays.asList("Clips 1", "Movies 2"), rows(folders.folderListView));
 
         screen.clickMenuItem(R.id.fromurl);
@@ -231,6 +244,11 @@ public class MediaListsTest {
         assertEquals(Arrays.asList("movie.mp4 10 B  0:00"), rows(search.folderList));
         input.setText("");
         assertEquals(all, rows(search.folderList));
+        // Leaving before the list is loaded
+        main.findViewById(R.id.navigation_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.navigation_home).performClick();
+        TestSupport.idle(1);
     }
 
     @Test

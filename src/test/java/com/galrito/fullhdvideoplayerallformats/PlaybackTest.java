@@ -69,9 +69,9 @@ public class PlaybackTest {
         assertEquals("clip", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
         assertEquals(1, historyRows(player));
 
-        dialog = playFromUrl(main, "http://127.0.0.1:8099/clip");
+        dialog = playFromUrl(main, "http://127.0.0.1:8099/live/clip/");
         assertFalse(dialog.isShowing());
-        assertNull(TestSupport.nextStarted());
+        assertEquals("clip", TestSupport.nextStarted().getStringExtra("Name"));
     }
 
     @Test

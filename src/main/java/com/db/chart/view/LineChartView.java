@@ -61,6 +61,7 @@ public class LineChartView extends ChartView {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChartAttrs, 0, 0);
         paints = new Paints(typedArray);
+        typedArray.recycle();
         dotRegionRadius = getResources().getDimension(R.dimen.dot_region_radius);
     }
 
@@ -157,12 +158,12 @@ public class LineChartView extends ChartView {
      */
     public final void drawArea(Canvas canvas, Path path, LineSet seriesStyle, final float top) {
         final float bottom = super.getInnerChartBottom();
-        // Paint alpha is 0..255, so a factor of 0.5 gives 127 after truncation.
-        paints.fillPaint.setAlpha((int) (seriesStyle.getAlpha() * 255.0F));
-
         if(seriesStyle.hasFill()) {
             paints.fillPaint.setColor(seriesStyle.getFillColor());
         }
+        // Set after the colour, which carries its own alpha. Paint alpha is 0..255, so a factor of
+        // 0.5 gives 127 after truncation.
+        paints.fillPaint.setAlpha((int) (seriesStyle.getAlpha() * 255.0F));
 
         if(seriesStyle.hasGradientFill()) {
             // The start and end x are equal, so the colour changes only with height, from top down

@@ -259,15 +259,25 @@ public class FolderListActivity extends AppCompatActivity
 
     public final void loadAudioFolders() {
         System.gc();
-        // Each load replaces mediaCursor with a new managed query tied to the activity lifecycle.
+        // Each load closes mediaCursor and replaces it with a new managed query tied to the
+        // activity lifecycle.
         // Audio has no duration column, but the folder grouping only reads _data and
         // _display_name.
+        closeMediaCursor();
         mediaCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size"}, null, null, null);
         mediaCount = mediaCursor.getCount();
         loadMediaFolders();
     }
+    // The previous list's cursor is no longer read once a new one replaces it.
+    public final void closeMediaCursor() {
+        if (mediaCursor != null) {
+            stopManagingCursor(mediaCursor);
+            mediaCursor.close();
+        }
+    }
     public final void loadVideoFolders() {
         System.gc();
+        closeMediaCursor();
         mediaCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
         mediaCount = mediaCursor.getCount();
         loadMediaFolders();

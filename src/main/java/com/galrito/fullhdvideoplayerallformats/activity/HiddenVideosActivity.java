@@ -111,6 +111,7 @@ public class HiddenVideosActivity extends AppCompatActivity
         // The key "hiddenVideosLis" is used exactly as spelled.
         ArrayList<MediaFile> VaultFolders = vaultStore.queryMediaFiles(false, "hiddenVideosLis");
         if (VaultFolders.size() > 0) {
+            noDataLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
             folderRecycler.setVisibility(View.VISIBLE);
             folderRecycler.setHasFixedSize(true);

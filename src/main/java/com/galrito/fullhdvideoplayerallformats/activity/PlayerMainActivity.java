@@ -183,6 +183,7 @@ public class PlayerMainActivity extends AppCompatActivity {
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });
@@ -229,7 +230,9 @@ public class PlayerMainActivity extends AppCompatActivity {
                 try {
                     String url = urlInput.getText().toString();
                     String array[] = url.split("/");
-                    String name = array[array.length - 1].substring(0, array[array.length - 1].lastIndexOf('.'));
+                    // The last segment without its extension, or whole when it has none.
+                    String name = array[array.length - 1];
+                    name = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
                     Intent intent = new Intent(PlayerMainActivity.this, ContinueActivity.class);
                     intent.putExtra("isFromApp", true);
                     intent.putExtra("Name", name);

@@ -72,6 +72,7 @@ public class PlayerSplashActivity extends AppCompatActivity {
                 new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage("Please allow permission for storage").setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        PlayerSplashActivity.this.finish();
                     }
                 }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -81,7 +82,19 @@ public class PlayerSplashActivity extends AppCompatActivity {
                         PlayerSplashActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();
+            } else if (iArr.length > 0) {
+                // Denied once: asked again. An empty answer comes while a request is still open.
+                ActivityCompat.requestPermissions(this, strArr, 23);
             }
+        }
+    }
+
+    // Coming back from the app's settings page, the permissions are checked again.
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (!permissionsNeeded.isEmpty()) {
+            onRequestPermissionsResult(23, permissionsNeeded.toArray(new String[0]), new int[0]);
         }
     }
 }

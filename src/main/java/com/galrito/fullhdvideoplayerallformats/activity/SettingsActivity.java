@@ -250,6 +250,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                     db.execSQL("DROP TABLE IF EXISTS videosList");
                     db.execSQL("DROP TABLE IF EXISTS keepWatching");
                     mDatabaseHelper.onCreate(db);
+                    db.close();
                 }
                 if (clearType.equals("clear_favorites")) {
                     DatabaseHelper mDatabaseHelper = new DatabaseHelper(getApplicationContext());
@@ -258,6 +259,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                     // recreate any table that no longer exists.
                     db.execSQL("DROP TABLE IF EXISTS favoritesVideosList");
                     mDatabaseHelper.onCreate(db);
+                    db.close();
                 }
                 dialog.dismiss();
             }

@@ -67,14 +67,15 @@ public class MainIptvActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController(this.bottomNavigationView, this.navController);
     }
 
-    public class ImportListTask extends AsyncTask<String, String, String> {
+    public class ImportListTask extends AsyncTask<String, String, Integer> {
         private ImportListTask() {
         }
 
-        // Copies the picked playlist into the app folder and makes it the default list.
+        // Copies the picked playlist into the app folder and makes it the default list. The result
+        // is the id of the message to show instead, or null when the list was saved.
         @Override
         @SuppressLint({"WrongThread"})
-        public String doInBackground(String... params) {
+        public Integer doInBackground(String... params) {
             try {
                 String tsExtension = ".ts";
                 String m3u8Extension = ".m3u8";
@@ -88,12 +89,12 @@ public class MainIptvActivity extends AppCompatActivity {
                 BufferedReader input = new BufferedReader(new FileReader(localFile));
                 boolean insideDir = dest.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
                 if (!insideDir || (!name.endsWith(m3uExtension) && !name.endsWith(m3u8Extension) && !name.endsWith(tsExtension))) {
-                    MessageHelper messageHelper = MessageHelper.getInstance();
-                    MainIptvActivity activity = MainIptvActivity.this;
-                    messageHelper.showMessage(activity, activity.getString(R.string.list_invalid), activity.findViewById(R.id.activity_main_iptv));
+                    input.close();
+                    return R.string.list_invalid;
                 } else if (!dest.exists()) {
+                    FileWriter writer = null;
                     try {
-                        FileWriter writer = new FileWriter(dest.getPath());
+                        writer = new FileWriter(dest.getPath());
                         while (true) {
                             String read = input.readLine();
                             if (read == null) {
@@ -103,7 +104,15 @@ public class MainIptvActivity extends AppCompatActivity {
                         }
                         writer.flush();
                         writer.close();
+                        input.close();
                     } catch (Exception e) {
+                        // A list saved only in part is removed and not made the default list.
+                        dest.delete();
+                        input.close();
+                        if (writer != null) {
+                            writer.close();
+                        }
+                        return R.string.list_not_saved;
                     }
                     SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
                     editor.putString("defaultListName", listName);
@@ -112,11 +121,11 @@ public class MainIptvActivity extends AppCompatActivity {
                     MainIptvActivity activity = MainIptvActivity.this;
                     messageHelper.showMessage(activity, activity.getString(R.string.loading_channels), activity.findViewById(R.id.activity_main_iptv));
                 } else {
-                    MessageHelper messageHelper = MessageHelper.getInstance();
-                    MainIptvActivity activity = MainIptvActivity.this;
-                    messageHelper.showMessage(activity, activity.getString(R.string.list_exist), activity.findViewById(R.id.activity_main_iptv));
+                    input.close();
+                    return R.string.list_exist;
                 }
             } catch (Exception e) {
+                return R.string.list_not_saved;
             }
             return null;
         }
@@ -131,7 +140,13 @@ public class MainIptvActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String result) {
+        public void onPostExecute(Integer result) {
+            // A message stays on this screen; a saved list restarts the activity to show it.
+            if (result != null) {
+                MainIptvActivity activity = MainIptvActivity.this;
+                MessageHelper.getInstance().showMessage(activity, activity.getString(result), activity.findViewById(R.id.activity_main_iptv));
+                return;
+            }
             Intent intent = new Intent(MainIptvActivity.this, MainIptvActivity.class);
             MainIptvActivity.this.startActivity(intent);
             MainIptvActivity.this.finish();

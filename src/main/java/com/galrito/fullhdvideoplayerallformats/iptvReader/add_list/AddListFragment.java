@@ -122,8 +122,8 @@ public class AddListFragment extends Fragment {
                 huc.setInstanceFollowRedirects(true);
                 huc.setConnectTimeout(2000);
                 huc.setReadTimeout(2000);
-                huc.setRequestMethod("POST");
-                huc.setDoOutput(true);
+                huc.setRequestMethod("GET");
+                huc.setDoOutput(false);
                 huc.setDoInput(true);
                 huc.connect();
                 if (huc.getResponseCode() == 200) {
@@ -131,6 +131,7 @@ public class AddListFragment extends Fragment {
                 } else {
                     responseOk = false;
                 }
+                huc.disconnect();
                 return Boolean.valueOf(responseOk);
             } catch (Exception e) {
                 return false;
@@ -139,6 +140,10 @@ public class AddListFragment extends Fragment {
 
         @Override
         public void onPostExecute(Boolean result) {
+            // A fragment that has left its activity in the meantime has nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             if (result.booleanValue()) {
                 new DownloadListTask().execute(new String[]{String.valueOf(this.url), this.listName});
                 MessageHelper messageHelper = MessageHelper.getInstance();
@@ -158,21 +163,25 @@ public class AddListFragment extends Fragment {
         }
     }
 
-    public class DownloadListTask extends AsyncTask<String, String, String> {
+    public class DownloadListTask extends AsyncTask<String, String, Integer> {
         private DownloadListTask() {
         }
 
-        // Saves the remote list into the app folder and makes it the default list.
+        // Saves the remote list into the app folder and makes it the default list. The result is
+        // the id of the message to show instead, or null when the list was saved.
         @Override
         @SuppressLint({"WrongThread"})
-        public String doInBackground(String... params) {
+        public Integer doInBackground(String... params) {
+            File dest = null;
+            FileWriter writer = null;
+            BufferedReader input = null;
             try {
                 URL url = new URL(params[0]);
                 String listName = params[1];
-                File dest = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + listName + ".m3u");
-                BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream()));
+                dest = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + listName + ".m3u");
+                input = new BufferedReader(new InputStreamReader(url.openStream()));
                 if (!dest.exists()) {
-                    FileWriter writer = new FileWriter(dest.getPath());
+                    writer = new FileWriter(dest.getPath());
                     while (true) {
                         String read = input.readLine();
                         if (read == null) {
@@ -183,15 +192,29 @@ public class AddListFragment extends Fragment {
                     writer.flush();
                     writer.close();
                     input.close();
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                    SharedPreferences.Editor editor = root_view.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
                     editor.putString("defaultListName", listName);
                     editor.apply();
                     return null;
                 }
-                MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.list_exist), root_view);
-                return null;
+                input.close();
+                return R.string.list_exist;
             } catch (Exception e) {
-                return null;
+                // The streams are closed and a list saved only in part is removed, so that the
+                // same name can be added again.
+                try {
+                    if (writer != null) {
+                        writer.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (writer != null) {
+                    dest.delete();
+                }
+                return R.string.list_not_saved;
             }
         }
 
@@ -205,7 +228,15 @@ public class AddListFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String result) {
+        public void onPostExecute(Integer result) {
+            // A message stays on this screen; a saved list restarts the activity to show it.
+            if (!isAdded()) {
+                return;
+            }
+            if (result != null) {
+                MessageHelper.getInstance().showMessage(getActivity(), getString(result), root_view);
+                return;
+            }
             Intent intent = new Intent(getActivity(), MainIptvActivity.class);
             startActivity(intent);
             getActivity().finish();

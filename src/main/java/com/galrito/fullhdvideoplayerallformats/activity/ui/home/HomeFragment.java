@@ -117,6 +117,10 @@ public class HomeFragment extends Fragment {
                 // list is rebuilt.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // A fragment that has left its activity in the meantime has nothing to reload.
+                        if (!isAdded()) {
+                            return;
+                        }
                         swipeRefresh.setRefreshing(false);
                         if (HomeFragment.this.mediaType.contains("video")) {
                             HomeFragment.this.loadVideos();
@@ -188,15 +192,25 @@ public class HomeFragment extends Fragment {
         System.gc();
         // managedQuery ties the cursor to the activity's lifecycle; itemCount is the row count of
         // this query.
+        closeCursor();
         this.cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "_data", "_display_name", "_size"}, null, null, null);
         this.itemCount = this.cursor.getCount();
         populateList();
     }
 
+    // The previous list's cursor is no longer read once a new one replaces it.
+    public final void closeCursor() {
+        if (this.cursor != null) {
+            getActivity().stopManagingCursor(this.cursor);
+            this.cursor.close();
+        }
+    }
+
     public final void loadVideos() {
         System.gc();
         // Same as loadAudio, with duration added to the projection.
+        closeCursor();
         this.cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "_data", "_display_name", "_size", "duration"}, null, null, null);
         this.itemCount = this.cursor.getCount();
@@ -227,10 +241,11 @@ public class HomeFragment extends Fragment {
                 while (true) {
                     if (arrayList.hasNext()) {
                         MediaFile savedMediaFile = (MediaFile) arrayList.next();
-                        // If the existence check throws, this entry is skipped and the scan moves
-                        // on, so the file may end up as a new entry.
+                        // Below API 26 there is no java.nio.file, so folders are matched without the
+                        // existence check. If the check throws, this entry is skipped and the scan
+                        // moves on, so the file may end up as a new entry.
                         try {
-                            if (Files.exists(Paths.get(mediaFile.pathName))) {
+                            if (Build.VERSION.SDK_INT < 26 || Files.exists(Paths.get(mediaFile.pathName))) {
                                 if (savedMediaFile.pathName.equals(mediaFile.pathName)) {
                                     // Each further file in a known folder adds 1 to type and moves
                                     // contentType to that file's path, so contentType ends as the

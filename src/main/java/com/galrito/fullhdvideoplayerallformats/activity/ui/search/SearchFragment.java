@@ -95,6 +95,10 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                // A fragment that has left its activity in the meantime has nothing to load.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // Load the search result.
                 loadResults();
