@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.video.player.util.Player;
 
-/** Plays the typed URL, named after its last segment up to the last '.'; any error just closes the dialog. */
+/** Plays the typed URL, named after its last segment up to the last '.', if any; any error just closes the dialog. */
 public class PlayFromUrlClickListener implements View.OnClickListener {
 
     public Activity activity;
@@ -26,7 +26,8 @@ public class PlayFromUrlClickListener implements View.OnClickListener {
         try {
             String url = urlInput.getText().toString();
             String[] array = url.split("/");
-            String name = array[array.length - 1].substring(0, array[array.length - 1].lastIndexOf('.'));
+            String name = array[array.length - 1];
+            name = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
             activity.startActivity(Player.playIntent(activity, name, url).putExtra("ad_count", 1));
             dialog.dismiss();
         } catch (Exception e) {

@@ -206,6 +206,11 @@ public class MediaListsTest {
         assertFalse(dialog.isShowing());
         screen.clickMenuItem(R.id.fromurl);
         dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextUrl)).setText("http://127.0.0.1/live/news");
+        dialog.findViewById(R.id.btn_continue_play).performClick();
+        assertEquals("news", screen.getNextStartedActivity().getStringExtra("Name"));
+        screen.clickMenuItem(R.id.fromurl);
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_cancel_play).performClick();
         assertFalse(dialog.isShowing());
         assertNull(screen.getNextStartedActivity());

@@ -70,8 +70,7 @@ public class SearchFragment extends Fragment {
         mediaType = intentExtras.getString("MEDIA_TYPE", "video");
 		/* Get the video cursor. */
         System.gc();
-        // The activity manages this cursor's lifecycle, so it is never closed here; loadResults
-        // walks it once from before the first row.
+        // loadResults walks this cursor once from before the first row, then closes it.
         mediaCursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
@@ -129,8 +128,7 @@ public class SearchFragment extends Fragment {
         String folderPath = null;
         // With no videos, the list stays unbound and the search input is never made visible.
         if (mediaCursor != null && mediaCount > 0) {
-            // moveToNext starts from the current cursor position, so a second call to loadResults
-            // would find no rows.
+            // The cursor is closed after this walk, so loadResults runs once per view.
             while (mediaCursor.moveToNext()) {
                 mediafile = new MediaFile();
                 // The result is not used; every entry is handled as a video.
@@ -161,6 +159,8 @@ public class SearchFragment extends Fragment {
                     folnames.add(mediafile);
                 }
             }
+            getActivity().stopManagingCursor(mediaCursor);
+            mediaCursor.close();
             // Removes duplicate folders; the HashSet drops the original order, so folders are
             // visited in no fixed order.
             Set<String> unique = new HashSet<String>(drnames);
@@ -219,6 +219,8 @@ public class SearchFragment extends Fragment {
                             }
                         } while (cur.moveToNext());
                     }
+                    getActivity().stopManagingCursor(cur);
+                    cur.close();
                     // Both fields end up describing only the last folder's rows.
                     resultCursor = currentResults;
                     mediaCount = currentResults.getCount();
