@@ -13,7 +13,7 @@ public class MessageHelper {
         return INSTANCE;
     }
 
-    // Callers run on background threads, so the Snackbar is posted to the UI thread.
+    // Some callers run on background threads, so the Snackbar is posted to the UI thread.
     public void showMessage(Activity activity, final String message, final View view) {
         activity.runOnUiThread(new Runnable() {
             @Override
