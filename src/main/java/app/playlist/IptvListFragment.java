@@ -34,10 +34,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.banner.dialog.view.helper.AdsHelper;
 import app.utils.ui.messages.MessageHelper;
-import e.j.a.c.PlaylistAdapter;
-import e.j.a.c.PlaylistFilter;
-import e.j.a.i.ParsedPlaylist;
-import e.j.a.i.PlaylistParser;
+import app.playlist.adapter.PlaylistAdapter;
+import app.playlist.adapter.PlaylistFilter;
+import app.playlist.parser.ParsedPlaylist;
+import app.playlist.parser.PlaylistParser;
 
 import java.io.BufferedReader;
 import java.io.File;

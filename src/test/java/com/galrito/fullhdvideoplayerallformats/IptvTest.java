@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import app.model.ChannelInfo;
 import app.util.AppState;
-import e.j.a.i.PlaylistParser;
+import app.playlist.parser.PlaylistParser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

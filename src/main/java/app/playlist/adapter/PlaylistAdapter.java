@@ -1,4 +1,4 @@
-package e.j.a.c;
+package app.playlist.adapter;
 
 import android.app.Activity;
 

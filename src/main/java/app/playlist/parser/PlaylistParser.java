@@ -1,4 +1,4 @@
-package e.j.a.i;
+package app.playlist.parser;
 
 import app.model.ChannelInfo;
 
