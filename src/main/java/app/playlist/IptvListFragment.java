@@ -148,14 +148,14 @@ public class IptvListFragment extends Fragment {
      * Builds the add-list dialog but does not show it; callers call show().
      */
     public AlertDialog createAddListDialog(final Activity activity) {
-        AlertDialog.Builder aVar = new AlertDialog.Builder(activity, R.style.FullDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.FullDialog);
         final View dialogView = activity.getLayoutInflater().inflate(
                 R.layout.add_new_list_dialog,
                 null
         );
-        aVar.setView(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = aVar.create();
+        final AlertDialog dialog = builder.create();
 
         final LinearLayout bannerAddLayout;
         bannerAddLayout = dialogView.findViewById(R.id.adViewBannerAdd);

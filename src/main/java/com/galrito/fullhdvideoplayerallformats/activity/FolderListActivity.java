@@ -148,22 +148,22 @@ public class FolderListActivity extends AppCompatActivity
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rateus);
-            LinearLayout linearLayout2 = (LinearLayout) dialog.findViewById(R.id.shareapp);
-            LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.nothnks);
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            LinearLayout rateLayout = (LinearLayout) dialog.findViewById(R.id.rateus);
+            LinearLayout shareLayout = (LinearLayout) dialog.findViewById(R.id.shareapp);
+            LinearLayout noThanksLayout = (LinearLayout) dialog.findViewById(R.id.nothnks);
+            rateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // The market: scheme is tried first. If no app handles it, the web store
                         // address is opened instead.
                         FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(FolderListActivity.this.getPackageName()).toString())));
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException ignored) {
                         FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(FolderListActivity.this.getPackageName()).toString())));
                     }
                 }
             });
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -186,11 +186,11 @@ public class FolderListActivity extends AppCompatActivity
                         intent.putExtra("android.intent.extra.TEXT", sb.toString());
                         startActivity(Intent.createChooser(intent, "choose one"));
                         dialog.dismiss();
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                 }
             });
-            linearLayout3.setOnClickListener(new View.OnClickListener() {
+            noThanksLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The dialog is cancelled before the back dispatch and finish(), so it does
@@ -222,19 +222,19 @@ public class FolderListActivity extends AppCompatActivity
             case R.id.rateapp:
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(getPackageName()).toString())));
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException ignored) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
                 }
                 break;
             case R.id.shareapp:
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setType("text/plain");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
                     String string = getString(R.string.app_name);
                     String str = "android.intent.extra.SUBJECT";
 
 
-                    intent2.putExtra(str, string);
+                    shareIntent.putExtra(str, string);
                     StringBuilder sb = new StringBuilder();
                     sb.append("HD Video Player");
                     sb.append("\n\n");
@@ -243,9 +243,9 @@ public class FolderListActivity extends AppCompatActivity
                     sb.append("https://play.google.com/store/apps/details?id=");
                     sb.append("com.galrito.fullhdvideoplayerallformats");
                     sb.append("\n\n");
-                    intent2.putExtra("android.intent.extra.TEXT", sb.toString());
-                    startActivity(Intent.createChooser(intent2, "choose one"));
-                } catch (Exception unused2) {
+                    shareIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    startActivity(Intent.createChooser(shareIntent, "choose one"));
+                } catch (Exception ignored) {
                 }
                 break;
             case R.id.policy:

@@ -44,16 +44,16 @@ public class HiddenVideosActivity extends AppCompatActivity
         AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
 
         // Vault folder is hidden and excluded from the media scanner.
-        File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append(getString(R.string.app_name)).append("/.").append(getString(R.string.app_name)).append(" Vault").toString());
+        File vaultDir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append(getString(R.string.app_name)).append("/.").append(getString(R.string.app_name)).append(" Vault").toString());
         // If mkdirs fails, createNewFile below throws an IOException, which is only logged.
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!vaultDir.exists()) {
+            vaultDir.mkdirs();
         }
-        File file2 = new File(new StringBuilder().append(file).append("/.nomedia").toString());
-        if (!file2.exists())
+        File noMediaFile = new File(new StringBuilder().append(vaultDir).append("/.nomedia").toString());
+        if (!noMediaFile.exists())
         {
             try {
-                file2.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -39,12 +39,12 @@ public class PlayerSplashActivity extends AppCompatActivity {
         new NativeAdLoader(this, 1, getString(R.string.native_id), new NativeAdListener(this), null);
 
         permissionsNeeded.clear();
-        int readexternal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int writeexternal = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        if (readexternal != 0) {
+        int writeExternal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readExternal = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        if (writeExternal != 0) {
             permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (writeexternal != 0) {
+        if (readExternal != 0) {
             permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (permissionsNeeded.isEmpty()) {
@@ -61,8 +61,8 @@ public class PlayerSplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 23) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 23) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 Intent intent = new Intent(this, PlayerMainActivity.class);
                 intent.putExtra("MEDIA_TYPE", "video");
@@ -82,9 +82,9 @@ public class PlayerSplashActivity extends AppCompatActivity {
                         PlayerSplashActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();
-            } else if (iArr.length > 0) {
+            } else if (grantResults.length > 0) {
                 // Denied once: asked again. An empty answer comes while a request is still open.
-                ActivityCompat.requestPermissions(this, strArr, 23);
+                ActivityCompat.requestPermissions(this, permissions, 23);
             }
         }
     }

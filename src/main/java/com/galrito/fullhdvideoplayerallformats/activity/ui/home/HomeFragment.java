@@ -167,9 +167,9 @@ public class HomeFragment extends Fragment {
                         // click URL goes to whatever handles ACTION_VIEW.
                         if (adsInfoData.logo != null) {
                             if (PackageUtils.isPackageInstalled(adsInfoData.logo, getActivity().getPackageManager())) {
-                                Intent defaultMail = new Intent(Intent.ACTION_VIEW);
-                                defaultMail.setPackage(adsInfoData.logo);
-                                startActivity(defaultMail);
+                                Intent packageIntent = new Intent(Intent.ACTION_VIEW);
+                                packageIntent.setPackage(adsInfoData.logo);
+                                startActivity(packageIntent);
                             } else {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adsInfoData.title)));
                             }
@@ -225,22 +225,22 @@ public class HomeFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public final void populateList() {
         ArrayList<MediaFile> mediaFiles = new ArrayList<>();
-        Iterator<MediaFile> arrayList;
+        Iterator<MediaFile> iterator;
         if (this.cursor != null && this.itemCount > 0) {
             while (this.cursor.moveToNext()) {
                 MediaFile mediaFile = new MediaFile();
                 this.mediaType.contains("video");
                 String path = this.cursor.getString(cursor.getColumnIndex("_data"));
-                String audio_folder = path.replace("/" + this.cursor.getString(cursor.getColumnIndex("_display_name")), "");
-                mediaFile.pathName = audio_folder;
-                mediaFile.name = audio_folder.substring(mediaFile.pathName.lastIndexOf("/") + 1);
-                arrayList = mediaFiles.iterator();
+                String folderPath = path.replace("/" + this.cursor.getString(cursor.getColumnIndex("_display_name")), "");
+                mediaFile.pathName = folderPath;
+                mediaFile.name = folderPath.substring(mediaFile.pathName.lastIndexOf("/") + 1);
+                iterator = mediaFiles.iterator();
                 boolean found = false;
                 mediaFile.contentType = path;
                 // Group files by folder: an existing folder entry counts one more file
                 while (true) {
-                    if (arrayList.hasNext()) {
-                        MediaFile savedMediaFile = (MediaFile) arrayList.next();
+                    if (iterator.hasNext()) {
+                        MediaFile savedMediaFile = iterator.next();
                         // Below API 26 there is no java.nio.file, so folders are matched without the
                         // existence check. If the check throws, this entry is skipped and the scan
                         // moves on, so the file may end up as a new entry.
