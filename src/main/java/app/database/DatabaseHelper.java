@@ -107,15 +107,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int messageId;
         if (!isSaved(tableName, contentValues.getAsString("name"), contentValues.getAsString("path_name"), contentValues.getAsString("content_type"))) {
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            // 5 is SQLiteDatabase.CONFLICT_REPLACE; the isSaved check above already skips rows
-            // equal in name, path and type.
-            writableDatabase.insertWithOnConflict(tableName, nullColumnHack, contentValues, 5);
+            // The isSaved check above already skips rows equal in name, path and type.
+            writableDatabase.insertWithOnConflict(tableName, nullColumnHack, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             writableDatabase.close();
             messageId = R.string.saved_favorites_text;
         } else {
             messageId = R.string.already_saved_favorites_text;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, activity.getString(messageId), 0).show();
+        Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();
     }
 }

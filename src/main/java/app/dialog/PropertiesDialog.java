@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,8 +30,8 @@ public class PropertiesDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.media_file_properties_dialog);
         findViewById(R.id.ok_button).setOnClickListener(this);
         FileProperties properties = this.fileProperties;
@@ -44,8 +45,7 @@ public class PropertiesDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.file_location)).setText(properties.location);
         ((TextView) findViewById(R.id.file_size)).setText(properties.size);
         Window window = getWindow();
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Width is 92% of the screen with integer division: 1080 px gives 1080 - 86 = 994 px.
         attributes.width = this.activity.getResources().getDisplayMetrics().widthPixels - ((this.activity.getResources().getDisplayMetrics().widthPixels * 8) / 100);

@@ -254,7 +254,7 @@ public class IptvListFragment extends Fragment {
                 }
 
                 SharedPreferences defaultPlayerSharedPref =
-                        getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+                        getActivity().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor defaultPlayerEditor = defaultPlayerSharedPref.edit();
 
                 String defaultListName =
@@ -437,7 +437,7 @@ public class IptvListFragment extends Fragment {
                     // The preference changes only after the whole file is written, so a failed
                     // download keeps the previous active list name.
                     SharedPreferences defaultPlayerSharedPref =
-                            rootView.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+                            rootView.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", Context.MODE_PRIVATE);
                     SharedPreferences.Editor defaultPlayerEditor = defaultPlayerSharedPref.edit();
                     defaultPlayerEditor.putString("defaultListName", listName);
                     defaultPlayerEditor.apply();

@@ -13,6 +13,6 @@ public class AppState {
 
     // The ad-removal purchase flag; nothing in the app sets it.
     public static boolean isAdFree(Context context) {
-        return context.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).getBoolean("ad_free", false);
+        return context.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", Context.MODE_PRIVATE).getBoolean("ad_free", false);
     }
 }

@@ -3,6 +3,7 @@ package app.video.player.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -17,7 +18,7 @@ public class RateListener extends CloseRateListener {
     // Remembers that the user chose to rate, then opens the store app or, without one, the web page.
     @Override
     public void onClick(View v) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("RatePref", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("RatePref", Context.MODE_PRIVATE).edit();
         editor.putInt("rated", 1);
         editor.commit();
         String packageName = activity.getPackageName();

@@ -140,9 +140,9 @@ public class ContinueActivity  extends AppCompatActivity
                     request.addProperty("method_name", "player_movies_stream");
                     request.addProperty("video_tmdb", tmdbId);
                     request.addProperty("video_imdb_id", imdbId);
-                    // Base64 flag 0 is DEFAULT, which wraps lines at 76 characters and adds a
-                    // trailing newline; the server receives that text unchanged.
-                    byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
+                    // Base64.DEFAULT wraps lines at 76 characters and adds a trailing newline; the
+                    // server receives that text unchanged.
+                    byte[] encoded = Base64.encode(request.toString().getBytes(), Base64.DEFAULT);
                     params.put("data", new String(encoded));
                     httpClient.post(serverUrl, params, new MovieStreamHandler(this));
                 }
@@ -156,7 +156,7 @@ public class ContinueActivity  extends AppCompatActivity
                     request.addProperty("series_tmdb", seriesTmdb);
                     request.addProperty("video_episode_Id", episodeId);
                     request.addProperty("video_sesion_id", sessionId);
-                    byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
+                    byte[] encoded = Base64.encode(request.toString().getBytes(), Base64.DEFAULT);
                     params.put("data", new String(encoded));
                     httpClient.post(serverUrl, params, new SeriesStreamHandler(this));
                 }
@@ -173,7 +173,7 @@ public class ContinueActivity  extends AppCompatActivity
                     // livetv_id is sent as a JSON number, 0 when the extra was absent.
                     JsonElement idElement = liveId == null ? JsonNull.INSTANCE : new JsonPrimitive(liveId);
                     request.add("livetv_id", idElement);
-                    byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
+                    byte[] encoded = Base64.encode(request.toString().getBytes(), Base64.DEFAULT);
                     params.put("data", new String(encoded));
                     httpClient.post(serverUrl, params, new LiveTvStreamHandler(this));
                 }

@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -100,13 +103,12 @@ public class FolderListActivity extends AppCompatActivity
         }
         if (mediaFiles.size() <= 0)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            folderListView.setVisibility(8);
-            findViewById(R.id.empty_message).setVisibility(0);
+            folderListView.setVisibility(View.GONE);
+            findViewById(R.id.empty_message).setVisibility(View.VISIBLE);
             return;
         }
-        findViewById(R.id.empty_message).setVisibility(8);
-        folderListView.setVisibility(0);
+        findViewById(R.id.empty_message).setVisibility(View.GONE);
+        folderListView.setVisibility(View.VISIBLE);
         folderListView.setAdapter(new FileAdapter(this, R.layout.file_item, mediaFiles, mediaType));
         // Scroll is restored only when the saved index exists in the new list. Index 0 needs no
         // call.
@@ -119,8 +121,7 @@ public class FolderListActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_folder_list);
         AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
 
@@ -140,11 +141,11 @@ public class FolderListActivity extends AppCompatActivity
     {
         try {
             Dialog dialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_exit1);
-            // The width is the screen width minus 50 pixels; -2 is WRAP_CONTENT for the height.
-            dialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels - 50, -2);
+            // The width is the screen width minus 50 pixels; the height wraps the content.
+            dialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -286,9 +287,8 @@ public class FolderListActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The scroll position is taken before reloading so the list
-        // reopens at the same place.
-        if (requestCode == 1002 && resultCode == -1)
+        // The scroll position is taken before reloading so the list reopens at the same place.
+        if (requestCode == 1002 && resultCode == RESULT_OK)
         {
             scrollPosition = folderListView.getFirstVisiblePosition();
             if (mediaType.contains("video"))

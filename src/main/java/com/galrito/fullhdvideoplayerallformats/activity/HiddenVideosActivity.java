@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,9 +37,8 @@ public class HiddenVideosActivity extends AppCompatActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 8192 is FLAG_SECURE, which blocks screenshots and hides the content in the recent-apps
-        // view.
-        getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE blocks screenshots and hides the content in the recent-apps view.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_hidden_videos);
         mediaType = "video";
         AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));

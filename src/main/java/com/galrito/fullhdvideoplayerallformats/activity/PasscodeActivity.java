@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,9 +41,9 @@ public class PasscodeActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(getColor(R.color.colorPrimary));
         }
         setContentView(R.layout.activity_passcode);
@@ -63,8 +64,8 @@ public class PasscodeActivity extends AppCompatActivity {
         if(getIntent().hasExtra("ChangePasscode")){
             isChangingPasscode = getIntent().getBooleanExtra("ChangePasscode",false);
         }
-        getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
-        savedPasscode = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).getString("Passcode", null);
+        getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE);
+        savedPasscode = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).getString("Passcode", null);
         if (savedPasscode == null) {
             passcodeText.setVisibility(View.VISIBLE);
             passcodeText.setText(getString(R.string.create_password_text));
@@ -219,7 +220,7 @@ public class PasscodeActivity extends AppCompatActivity {
                             answerText.setText("");
                         } else {
                             boolean isChangePasscode = isChangingPasscode;
-                            SharedPreferences.Editor editor = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).edit();
                             if(isChangePasscode){
                                 editor.putString("Passcode", firstPasscode);
                                 editor.putBoolean("SetPasscode", true);

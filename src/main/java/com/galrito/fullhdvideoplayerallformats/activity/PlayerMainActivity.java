@@ -103,7 +103,7 @@ public class PlayerMainActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences mPrefs = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0);
+        SharedPreferences mPrefs = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE);
         if (mPrefs.getBoolean("is_first_time", true))
         {
             SharedPreferences.Editor editor = mPrefs.edit();
@@ -193,7 +193,7 @@ public class PlayerMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatePref", 0); //0 mode
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatePref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("rated", 1);
                 editor.commit();

@@ -3,6 +3,7 @@ package com.galrito.fullhdvideoplayerallformats.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,10 +42,10 @@ public class PlayerSplashActivity extends AppCompatActivity {
         permissionsNeeded.clear();
         int writeExternal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int readExternal = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        if (writeExternal != 0) {
+        if (writeExternal != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (readExternal != 0) {
+        if (readExternal != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (permissionsNeeded.isEmpty()) {
@@ -63,7 +64,7 @@ public class PlayerSplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, PlayerMainActivity.class);
                 intent.putExtra("MEDIA_TYPE", "video");
                 startActivity(intent);
@@ -78,7 +79,7 @@ public class PlayerSplashActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", PlayerSplashActivity.this.getPackageName(), null));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PlayerSplashActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();

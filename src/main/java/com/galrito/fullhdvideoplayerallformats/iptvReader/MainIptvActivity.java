@@ -114,7 +114,7 @@ public class MainIptvActivity extends AppCompatActivity {
                         }
                         return R.string.list_not_saved;
                     }
-                    SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                    SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).edit();
                     editor.putString("defaultListName", listName);
                     editor.apply();
                     MessageHelper messageHelper = MessageHelper.getInstance();
@@ -156,7 +156,7 @@ public class MainIptvActivity extends AppCompatActivity {
     @Override
     @SuppressLint({"MissingSuperCall"})
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        if (requestCode == 7 && resultCode == -1 && resultData != null) {
+        if (requestCode == 7 && resultCode == RESULT_OK && resultData != null) {
             Uri content = resultData.getData();
             String fName = content.toString();
             File file = new File(fName);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -69,7 +70,7 @@ public class AddListFragment extends Fragment {
         builder.setView(customLayout);
         final AlertDialog dialog = builder.create();
         AdsHelper.loadBanner(getActivity(), (LinearLayout) customLayout.findViewById(R.id.adViewBannerAdd), new Dialog(getActivity(), R.style.FullDialog));
-        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.getPrimaryClip();
         final EditText listName = (EditText) customLayout.findViewById(R.id.list_name);
         final EditText listUrl = (EditText) customLayout.findViewById(R.id.list_url);
@@ -126,7 +127,7 @@ public class AddListFragment extends Fragment {
                 huc.setDoOutput(false);
                 huc.setDoInput(true);
                 huc.connect();
-                if (huc.getResponseCode() == 200) {
+                if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responseOk = true;
                 } else {
                     responseOk = false;
@@ -192,7 +193,7 @@ public class AddListFragment extends Fragment {
                     writer.flush();
                     writer.close();
                     input.close();
-                    SharedPreferences.Editor editor = root_view.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", 0).edit();
+                    SharedPreferences.Editor editor = root_view.getContext().getSharedPreferences("MY_DEFAULT_PLAYER_PREF", Context.MODE_PRIVATE).edit();
                     editor.putString("defaultListName", listName);
                     editor.apply();
                     return null;

@@ -1,6 +1,7 @@
 package com.galrito.fullhdvideoplayerallformats.activity.ui.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment {
         dbHelper = new DatabaseHelper(getContext());
         this.view = inflater.inflate(R.layout.fragment_home, container, false);
         this.extras = getActivity().getIntent().getExtras();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("YOUR_PREF_NAME", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
         int density = sharedPreferences.getInt("SNOW_DENSITY", 0);
         // Falls back to "video" when the extra is absent; the activity's intent itself must carry
         // an extras bundle.
@@ -245,7 +246,7 @@ public class HomeFragment extends Fragment {
                         // existence check. If the check throws, this entry is skipped and the scan
                         // moves on, so the file may end up as a new entry.
                         try {
-                            if (Build.VERSION.SDK_INT < 26 || Files.exists(Paths.get(mediaFile.pathName))) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Files.exists(Paths.get(mediaFile.pathName))) {
                                 if (savedMediaFile.pathName.equals(mediaFile.pathName)) {
                                     // Each further file in a known folder adds 1 to type and moves
                                     // contentType to that file's path, so contentType ends as the
@@ -265,7 +266,7 @@ public class HomeFragment extends Fragment {
                 if (!found) {
                     // java.nio.file exists only from API 26, so older devices add the folder
                     // without a disk check; from 26 on, folders missing on disk are dropped.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         mediaFiles.add(mediaFile);
                     } else if (Files.exists(Paths.get(mediaFile.pathName))) {
                         mediaFiles.add(mediaFile);
@@ -293,9 +294,9 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK (-1) reply to request 1002 reloads; the scroll position is saved first
-        // so the rebuilt list returns to it.
-        if (requestCode == 1002 && resultCode == -1) {
+        // Only a RESULT_OK reply to request 1002 reloads; the scroll position is saved first so
+        // the rebuilt list returns to it.
+        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             this.scrollPosition = this.listView.getFirstVisiblePosition();
             if (this.mediaType.contains("video")) {
                 loadVideos();

@@ -1,5 +1,6 @@
 package com.galrito.fullhdvideoplayerallformats.activity.ui.search;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -60,7 +61,7 @@ public class SearchFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		/* Read the intent extras and the snow density setting. */
         intentExtras = getActivity().getIntent().getExtras();
-        SharedPreferences shre = getActivity().getSharedPreferences("YOUR_PREF_NAME", 0);
+        SharedPreferences shre = getActivity().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
         int SNOW_DENSITY = shre.getInt("SNOW_DENSITY", 0);
 
 		/* Get reference to video list view. */
