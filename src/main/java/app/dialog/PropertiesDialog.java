@@ -34,16 +34,15 @@ public class PropertiesDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.media_file_properties_dialog);
         findViewById(R.id.ok_button).setOnClickListener(this);
-        FileProperties properties = this.fileProperties;
         TextView textView = (TextView) findViewById(R.id.dialog_title);
-        String fileName = properties.fileName;
+        String fileName = fileProperties.fileName;
         // Title shows the file name without its extension
         int dotIndex = fileName.lastIndexOf(".");
         // "clip.v1.mp4" gives "clip.v1"; ".nomedia" gives an empty title.
         textView.setText(dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName);
-        ((TextView) findViewById(R.id.file_name)).setText(properties.fileName);
-        ((TextView) findViewById(R.id.file_location)).setText(properties.location);
-        ((TextView) findViewById(R.id.file_size)).setText(properties.size);
+        ((TextView) findViewById(R.id.file_name)).setText(fileProperties.fileName);
+        ((TextView) findViewById(R.id.file_location)).setText(fileProperties.location);
+        ((TextView) findViewById(R.id.file_size)).setText(fileProperties.size);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();

@@ -73,21 +73,20 @@ public class LineChartView extends ChartView {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        Paints style = paints;
-        style.regionPaint = new Paint();
-        style.regionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        style.regionPaint.setAntiAlias(true);
+        paints.regionPaint = new Paint();
+        paints.regionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paints.regionPaint.setAntiAlias(true);
 
-        style.linePaint = new Paint();
-        style.linePaint.setStyle(Paint.Style.STROKE);
-        style.linePaint.setAntiAlias(true);
+        paints.linePaint = new Paint();
+        paints.linePaint.setStyle(Paint.Style.STROKE);
+        paints.linePaint.setAntiAlias(true);
 
-        style.strokePaint = new Paint();
-        style.strokePaint.setStyle(Paint.Style.STROKE);
-        style.strokePaint.setAntiAlias(true);
+        paints.strokePaint = new Paint();
+        paints.strokePaint.setStyle(Paint.Style.STROKE);
+        paints.strokePaint.setAntiAlias(true);
 
-        style.fillPaint = new Paint();
-        style.fillPaint.setStyle(Paint.Style.FILL);
+        paints.fillPaint = new Paint();
+        paints.fillPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override

@@ -11,10 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.galrito.fullhdvideoplayerallformats.R;
 
 import app.adapter.StreamAdapter;
@@ -169,10 +166,8 @@ public class ContinueActivity  extends AppCompatActivity
                     RequestParams params = new RequestParams();
                     JsonObject request = (JsonObject) new Gson().toJsonTree(new ApiRequest());
                     request.addProperty("method_name", "player_live_tv_stream");
-                    Integer liveId = liveTvId;
                     // livetv_id is sent as a JSON number, 0 when the extra was absent.
-                    JsonElement idElement = liveId == null ? JsonNull.INSTANCE : new JsonPrimitive(liveId);
-                    request.add("livetv_id", idElement);
+                    request.addProperty("livetv_id", liveTvId);
                     byte[] encoded = Base64.encode(request.toString().getBytes(), Base64.DEFAULT);
                     params.put("data", new String(encoded));
                     httpClient.post(serverUrl, params, new LiveTvStreamHandler(this));
@@ -183,11 +178,10 @@ public class ContinueActivity  extends AppCompatActivity
                 // stream path above.
                 AppState.isLocalPlayback = true;
 
-                String str2 = "none";
                 String name = getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getString(R.string.app_name);
                 String url = getIntent().hasExtra("Url") ? getIntent().getStringExtra("Url") : getString(R.string.app_name);
-                String image = getIntent().hasExtra("imageUrl") ? getIntent().getStringExtra("imageUrl") : str2;
-                String episodeName = getIntent().hasExtra("episode_name") ? getIntent().getStringExtra("episode_name") : str2;
+                String image = getIntent().hasExtra("imageUrl") ? getIntent().getStringExtra("imageUrl") : "none";
+                String episodeName = getIntent().hasExtra("episode_name") ? getIntent().getStringExtra("episode_name") : "none";
                 String folderType = getIntent().hasExtra("folder_type") ? getIntent().getStringExtra("folder_type") : "movies";
                 String fileName = getIntent().hasExtra("file_name") ? getIntent().getStringExtra("file_name") : "movies";
                 // The imdb id defaults to an empty string, unlike the other extras, which default

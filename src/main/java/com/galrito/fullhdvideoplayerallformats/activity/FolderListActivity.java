@@ -69,10 +69,10 @@ public class FolderListActivity extends AppCompatActivity
                     // Removing "/" plus the display name from _data leaves the folder path:
                     // /sdcard/Movies/a.mp4 with name a.mp4 gives /sdcard/Movies. replace removes
                     // every occurrence of that text, not just the last one.
-                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace(new StringBuilder().append("/").append(mediaCursor.getString(mediaCursor.getColumnIndex("_display_name"))).toString(), "");
+                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace("/" + mediaCursor.getString(mediaCursor.getColumnIndex("_display_name")), "");
                 } else
                 {
-                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace(new StringBuilder().append("/").append(mediaCursor.getString(mediaCursor.getColumnIndex("_display_name"))).toString(), "");
+                    mediaFile.pathName = mediaCursor.getString(mediaCursor.getColumnIndex("_data")).replace("/" + mediaCursor.getString(mediaCursor.getColumnIndex("_display_name")), "");
                 }
                 // The last path segment becomes the shown name: /sdcard/Movies gives Movies, and a
                 // path with no slash is kept whole.
@@ -158,9 +158,9 @@ public class FolderListActivity extends AppCompatActivity
                     try {
                         // The market: scheme is tried first. If no app handles it, the web store
                         // address is opened instead.
-                        FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(FolderListActivity.this.getPackageName()).toString())));
+                        FolderListActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + FolderListActivity.this.getPackageName())));
                     } catch (ActivityNotFoundException ignored) {
-                        FolderListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(FolderListActivity.this.getPackageName()).toString())));
+                        FolderListActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + FolderListActivity.this.getPackageName())));
                     }
                 }
             });
@@ -170,11 +170,7 @@ public class FolderListActivity extends AppCompatActivity
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        String string = FolderListActivity.this.getString(R.string.app_name);
-                        String str = "android.intent.extra.SUBJECT";
-
-
-                        intent.putExtra(str, string);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, FolderListActivity.this.getString(R.string.app_name));
                         StringBuilder sb = new StringBuilder();
                         sb.append("HD Video Player");
                         sb.append("\n\n");
@@ -184,7 +180,7 @@ public class FolderListActivity extends AppCompatActivity
                         sb.append("com.galrito.fullhdvideoplayerallformats");
                         sb.append("\n\n");
 
-                        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                        intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         startActivity(Intent.createChooser(intent, "choose one"));
                         dialog.dismiss();
                     } catch (Exception ignored) {
@@ -202,7 +198,6 @@ public class FolderListActivity extends AppCompatActivity
                 }
             });
         } catch (Exception e) {
-            e.getMessage();
         }
     }
     @Override
@@ -222,20 +217,16 @@ public class FolderListActivity extends AppCompatActivity
                 break;
             case R.id.rateapp:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(getPackageName()).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException ignored) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
             case R.id.shareapp:
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    String string = getString(R.string.app_name);
-                    String str = "android.intent.extra.SUBJECT";
-
-
-                    shareIntent.putExtra(str, string);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     StringBuilder sb = new StringBuilder();
                     sb.append("HD Video Player");
                     sb.append("\n\n");
@@ -244,7 +235,7 @@ public class FolderListActivity extends AppCompatActivity
                     sb.append("https://play.google.com/store/apps/details?id=");
                     sb.append("com.galrito.fullhdvideoplayerallformats");
                     sb.append("\n\n");
-                    shareIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception ignored) {
                 }

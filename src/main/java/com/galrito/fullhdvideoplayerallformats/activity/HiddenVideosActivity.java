@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,12 +43,12 @@ public class HiddenVideosActivity extends AppCompatActivity
         AdsHelper.loadBanner(this, (LinearLayout) findViewById(R.id.layoutViewAdd));
 
         // Vault folder is hidden and excluded from the media scanner.
-        File vaultDir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append(getString(R.string.app_name)).append("/.").append(getString(R.string.app_name)).append(" Vault").toString());
+        File vaultDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/." + getString(R.string.app_name) + " Vault");
         // If mkdirs fails, createNewFile below throws an IOException, which is only logged.
         if (!vaultDir.exists()) {
             vaultDir.mkdirs();
         }
-        File noMediaFile = new File(new StringBuilder().append(vaultDir).append("/.nomedia").toString());
+        File noMediaFile = new File(vaultDir + "/.nomedia");
         if (!noMediaFile.exists())
         {
             try {
@@ -79,7 +78,7 @@ public class HiddenVideosActivity extends AppCompatActivity
                 }, 2000);
             }
         });
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -91,7 +90,7 @@ public class HiddenVideosActivity extends AppCompatActivity
                 HiddenVideosActivity.this.finish();
             }
         });
-        ((ImageView) findViewById(R.id.img_reset_password)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.img_reset_password).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {

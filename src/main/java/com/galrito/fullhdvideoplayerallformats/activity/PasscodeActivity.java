@@ -64,7 +64,6 @@ public class PasscodeActivity extends AppCompatActivity {
         if(getIntent().hasExtra("ChangePasscode")){
             isChangingPasscode = getIntent().getBooleanExtra("ChangePasscode",false);
         }
-        getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE);
         savedPasscode = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).getString("Passcode", null);
         if (savedPasscode == null) {
             passcodeText.setVisibility(View.VISIBLE);
@@ -219,9 +218,8 @@ public class PasscodeActivity extends AppCompatActivity {
                             ).show();
                             answerText.setText("");
                         } else {
-                            boolean isChangePasscode = isChangingPasscode;
                             SharedPreferences.Editor editor = getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).edit();
-                            if(isChangePasscode){
+                            if(isChangingPasscode){
                                 editor.putString("Passcode", firstPasscode);
                                 editor.putBoolean("SetPasscode", true);
                                 editor.apply();

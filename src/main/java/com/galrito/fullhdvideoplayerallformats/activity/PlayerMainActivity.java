@@ -48,9 +48,7 @@ public class PlayerMainActivity extends AppCompatActivity {
                 + "/shared_prefs/RatePref.xml");
         if (!checkRateShared.exists()) {
             try {
-                Dialog d;
-                d = showRateDialog((Activity) this);
-                d.show();
+                showRateDialog(this).show();
             } catch (Exception exception) {
             }
         } else {

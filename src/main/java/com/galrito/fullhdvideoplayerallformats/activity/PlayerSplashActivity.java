@@ -1,5 +1,6 @@
 package com.galrito.fullhdvideoplayerallformats.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Display;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.galrito.fullhdvideoplayerallformats.R;
@@ -34,19 +35,16 @@ public class PlayerSplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_player);
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
-        display.getHeight();
         new NativeAdLoader(this, 1, getString(R.string.native_id), new NativeAdListener(this), null);
 
         permissionsNeeded.clear();
-        int writeExternal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readExternal = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writeExternal != PackageManager.PERMISSION_GRANTED) {
-            permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (readExternal != PackageManager.PERMISSION_GRANTED) {
-            permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+            permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionsNeeded.isEmpty()) {
             if (!SplashState.isHandled(this)) {
@@ -57,19 +55,18 @@ public class PlayerSplashActivity extends AppCompatActivity {
             }
             return;
         }
-        List<String> list = permissionsNeeded;
-        ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 23);
+        ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 23);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, PlayerMainActivity.class);
                 intent.putExtra("MEDIA_TYPE", "video");
                 startActivity(intent);
                 finish();
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage("Please allow permission for storage").setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -78,7 +75,7 @@ public class PlayerSplashActivity extends AppCompatActivity {
                 }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", PlayerSplashActivity.this.getPackageName(), null));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", PlayerSplashActivity.this.getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PlayerSplashActivity.this.startActivity(intent);
                     }

@@ -59,7 +59,7 @@ public class MainIptvActivity extends AppCompatActivity {
         addListTab = findViewById(addListId);
         HashSet<Integer> hashSet = new HashSet<>();
         for (int i : new int[]{homeId, listId, addListId}) {
-            hashSet.add(Integer.valueOf(i));
+            hashSet.add(i);
         }
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(hashSet).build();
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
@@ -117,9 +117,7 @@ public class MainIptvActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = MainIptvActivity.this.getSharedPreferences("MY_DEFAULT_PLAYER_PREF", MODE_PRIVATE).edit();
                     editor.putString("defaultListName", listName);
                     editor.apply();
-                    MessageHelper messageHelper = MessageHelper.getInstance();
-                    MainIptvActivity activity = MainIptvActivity.this;
-                    messageHelper.showMessage(activity, activity.getString(R.string.loading_channels), activity.findViewById(R.id.activity_main_iptv));
+                    MessageHelper.getInstance().showMessage(MainIptvActivity.this, getString(R.string.loading_channels), findViewById(R.id.activity_main_iptv));
                 } else {
                     input.close();
                     return R.string.list_exist;
@@ -143,8 +141,7 @@ public class MainIptvActivity extends AppCompatActivity {
         public void onPostExecute(Integer result) {
             // A message stays on this screen; a saved list restarts the activity to show it.
             if (result != null) {
-                MainIptvActivity activity = MainIptvActivity.this;
-                MessageHelper.getInstance().showMessage(activity, activity.getString(result), activity.findViewById(R.id.activity_main_iptv));
+                MessageHelper.getInstance().showMessage(MainIptvActivity.this, getString(result), findViewById(R.id.activity_main_iptv));
                 return;
             }
             Intent intent = new Intent(MainIptvActivity.this, MainIptvActivity.class);
@@ -161,7 +158,6 @@ public class MainIptvActivity extends AppCompatActivity {
             String fName = content.toString();
             File file = new File(fName);
             String name = file.getName();
-            file.getAbsolutePath();
             Cursor cursor = null;
             if (fName.startsWith("content://")) {
                 try {

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galrito.fullhdvideoplayerallformats.R;
 import com.galrito.fullhdvideoplayerallformats.iptvReader.MainIptvActivity;
@@ -78,18 +77,18 @@ public class AddListFragment extends Fragment {
         if (clipboard.hasPrimaryClip() && clipboard.getText().toString().contains("http")) {
             listUrl.setText(clipboard.getText().toString());
         }
-        ((ImageView) customLayout.findViewById(R.id.img_add_from_folder)).setOnClickListener(new View.OnClickListener() {
+        customLayout.findViewById(R.id.img_add_from_folder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/m3u");
-                intent.addCategory("android.intent.category.OPENABLE");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The result is handled by the hosting activity
                 activity.startActivityForResult(Intent.createChooser(intent, "Select List"), 7);
                 dialog.dismiss();
             }
         });
-        ((Button) customLayout.findViewById(R.id.btn_add)).setOnClickListener(new View.OnClickListener() {
+        customLayout.findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listName.getText().toString().equals("") || listName.getText().toString().equals(" ")) {
@@ -133,7 +132,7 @@ public class AddListFragment extends Fragment {
                     responseOk = false;
                 }
                 huc.disconnect();
-                return Boolean.valueOf(responseOk);
+                return responseOk;
             } catch (Exception e) {
                 return false;
             }
@@ -145,18 +144,12 @@ public class AddListFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            if (result.booleanValue()) {
+            if (result) {
                 new DownloadListTask().execute(new String[]{String.valueOf(this.url), this.listName});
-                MessageHelper messageHelper = MessageHelper.getInstance();
-                FragmentActivity activity = getActivity();
-                AddListFragment fragment = AddListFragment.this;
-                messageHelper.showMessage(activity, fragment.getString(R.string.loading_channels), fragment.root_view);
+                MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.loading_channels), root_view);
                 return;
             }
-            MessageHelper messageHelper = MessageHelper.getInstance();
-            FragmentActivity activity = getActivity();
-            AddListFragment fragment = AddListFragment.this;
-            messageHelper.showMessage(activity, fragment.getString(R.string.channels_not_found), fragment.root_view);
+            MessageHelper.getInstance().showMessage(getActivity(), getString(R.string.channels_not_found), root_view);
         }
 
         @Override

@@ -230,7 +230,6 @@ public class HomeFragment extends Fragment {
         if (this.cursor != null && this.itemCount > 0) {
             while (this.cursor.moveToNext()) {
                 MediaFile mediaFile = new MediaFile();
-                this.mediaType.contains("video");
                 String path = this.cursor.getString(cursor.getColumnIndex("_data"));
                 String folderPath = path.replace("/" + this.cursor.getString(cursor.getColumnIndex("_display_name")), "");
                 mediaFile.pathName = folderPath;
@@ -275,7 +274,6 @@ public class HomeFragment extends Fragment {
             }
         }
         TextView emptyMsg = (TextView) this.view.findViewById(R.id.empty_message);
-        new ArrayList<MediaFile>();
         if (mediaFiles.size() > 0) {
             emptyMsg.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);

@@ -141,10 +141,10 @@ public class ProfileFragment extends Fragment {
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.app_name));
             String sAux = "HD Video Player";
-            sAux = (new StringBuilder()).append(sAux).append("\n\nLet me recommend you this application\n\n").toString();
+            sAux = sAux + "\n\nLet me recommend you this application\n\n";
             // The link uses the literal package id rather than getPackageName(), so it stays the
             // same whatever the running build's application id.
-            sAux = (new StringBuilder()).append(sAux).append("https://play.google.com/store/apps/details?id=").append("com.galrito.fullhdvideoplayerallformats").append("\n\n").toString();
+            sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.galrito.fullhdvideoplayerallformats" + "\n\n";
             i.putExtra(Intent.EXTRA_TEXT, sAux);
             fragment.startActivity(Intent.createChooser(i, "choose one"));
         } catch (Exception e) {

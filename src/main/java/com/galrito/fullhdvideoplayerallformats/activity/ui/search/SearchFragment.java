@@ -132,8 +132,6 @@ public class SearchFragment extends Fragment {
             // The cursor is closed after this walk, so loadResults runs once per view.
             while (mediaCursor.moveToNext()) {
                 mediafile = new MediaFile();
-                // The result is not used; every entry is handled as a video.
-                mediaType.contains("video");
 
                 mediaPath = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 // Strips "/" plus the display name to get the folder, e.g. "/sdcard/Movies/a.mp4"
@@ -171,7 +169,7 @@ public class SearchFragment extends Fragment {
             String srch;
             // The videos of each folder in drnames are queried, and those lying directly in it are added to searchResults.
             for (int i = 0; i < drnames.size(); i++) {
-                srch = drnames.get(i).toString();
+                srch = drnames.get(i);
 
                 Cursor cur;
                 String[] proj;
@@ -191,8 +189,7 @@ public class SearchFragment extends Fragment {
                     cur =
                             getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                     proj, MediaStore.Video.Media.DATA + " like?",
-                                    new String[]{(new StringBuilder()).append(srch)
-                                            .append("%").toString()},
+                                    new String[]{srch + "%"},
                                     MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 
                     // This is used as the data source for the result list, contains the results.
@@ -203,7 +200,7 @@ public class SearchFragment extends Fragment {
                         do {
                             // Exact match on folder + "/" + name keeps only files lying directly
                             // in this folder.
-                            if (cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA)).equals(new StringBuilder().append(srch).append("/").append(cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))).toString())) {
+                            if (cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA)).equals(srch + "/" + cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)))) {
                                 // Add the media to result cursor.
                                 currentResults.addRow(new Object[]{
                                         cur.getString(cur.getColumnIndex(MediaStore.Video.Media._ID)),
