@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.video.player.util.Player;
 
-/** Plays the typed URL, named after its last segment up to the last '.', if any; any error just closes the dialog. */
+/** Plays the typed URL, named after its last segment up to the last '.', if any; an empty field or any error just closes the dialog. */
 public class PlayFromUrlClickListener implements View.OnClickListener {
 
     public Activity activity;
@@ -27,7 +27,7 @@ public class PlayFromUrlClickListener implements View.OnClickListener {
             String url = urlInput.getText().toString();
             String[] array = url.split("/");
             String name = array[array.length - 1];
-            name = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
+            name = name.substring(0, name.lastIndexOf('.') < 0 && !name.isEmpty() ? name.length() : name.lastIndexOf('.'));
             activity.startActivity(Player.playIntent(activity, name, url).putExtra("ad_count", 1));
             dialog.dismiss();
         } catch (Exception e) {

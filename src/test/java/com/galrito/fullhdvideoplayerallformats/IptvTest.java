@@ -197,6 +197,7 @@ public class IptvTest {
             a.findViewById(tab).performClick();
             TestSupport.idle(1);
             addList(LaunchTest.shown(a).getView(), "", url("/tv.m3u"));
+            until(() -> a.getString(R.string.add_list_error).equals(snack(a)));
             assertEquals(a.getString(R.string.add_list_error), snack(a));
             addList(null, "x", "");
             assertEquals(a.getString(R.string.add_list_error), snack(a));

@@ -211,6 +211,11 @@ public class MediaListsTest {
         assertEquals("news", screen.getNextStartedActivity().getStringExtra("Name"));
         screen.clickMenuItem(R.id.fromurl);
         dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_continue_play).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(screen.getNextStartedActivity());
+        screen.clickMenuItem(R.id.fromurl);
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_cancel_play).performClick();
         assertFalse(dialog.isShowing());
         assertNull(screen.getNextStartedActivity());

@@ -72,6 +72,10 @@ public class PlaybackTest {
         dialog = playFromUrl(main, "http://127.0.0.1:8099/live/clip/");
         assertFalse(dialog.isShowing());
         assertEquals("clip", TestSupport.nextStarted().getStringExtra("Name"));
+        dialog = playFromUrl(main, "");
+        assertFalse(dialog.isShowing());
+        assertNull(TestSupport.nextStarted());
+        assertEquals(1, historyRows(player));
     }
 
     @Test

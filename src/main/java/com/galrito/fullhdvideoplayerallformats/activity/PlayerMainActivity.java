@@ -228,9 +228,9 @@ public class PlayerMainActivity extends AppCompatActivity {
                 try {
                     String url = urlInput.getText().toString();
                     String array[] = url.split("/");
-                    // The last segment without its extension, or whole when it has none.
+                    // The last segment without its extension, or whole when it has none; an empty field throws and plays nothing.
                     String name = array[array.length - 1];
-                    name = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
+                    name = name.substring(0, name.lastIndexOf('.') < 0 && !name.isEmpty() ? name.length() : name.lastIndexOf('.'));
                     Intent intent = new Intent(PlayerMainActivity.this, ContinueActivity.class);
                     intent.putExtra("isFromApp", true);
                     intent.putExtra("Name", name);
